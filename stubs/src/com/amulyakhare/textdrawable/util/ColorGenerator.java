@@ -1,0 +1,31 @@
+package com.amulyakhare.textdrawable.util;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Stand-in for textdrawable's ColorGenerator (not served): picks tile colours from a fixed palette,
+ * the same colour for the same key.
+ */
+public class ColorGenerator {
+
+    public static final ColorGenerator MATERIAL = new ColorGenerator(Arrays.asList(
+            0xffe57373, 0xfff06292, 0xffba68c8, 0xff9575cd, 0xff7986cb, 0xff64b5f6, 0xff4fc3f7,
+            0xff4dd0e1, 0xff4db6ac, 0xff81c784, 0xffaed581, 0xffff8a65, 0xffa1887f, 0xff90a4ae));
+
+    private final List<Integer> colors;
+    private final Random random = new Random();
+
+    private ColorGenerator(List<Integer> colors) {
+        this.colors = colors;
+    }
+
+    public int getColor(Object key) {
+        return colors.get(Math.abs(key.hashCode() % colors.size()));
+    }
+
+    public int getRandomColor() {
+        return colors.get(random.nextInt(colors.size()));
+    }
+}

@@ -1,0 +1,7 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for Facebook's Audience Network SDK (an ad service, not rebuilt).
+ */
+public interface Ad {
+}
