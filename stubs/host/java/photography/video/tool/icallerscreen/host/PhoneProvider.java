@@ -1,0 +1,195 @@
+package photography.video.tool.icallerscreen.host;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.telephony.PhoneNumberUtils;
+
+/**
+ * Stand-in for the phone's contacts provider (authority com.android.contacts) and call log
+ * (authority call_log), which are other programs on a phone and answer nothing under Robolectric.
+ * One SQLite database behind both: contacts, their data rows (phones, emails) and calls, read
+ * through views with the columns the platform's URIs have. Projections, selections and sort
+ * orders go to SQLite as the app sends them. The start and the tests register it and fill it
+ * with contact() and call().
+ */
+public class PhoneProvider extends ContentProvider {
+
+    public static final String PHONE = "vnd.android.cursor.item/phone_v2";
+    public static final String EMAIL = "vnd.android.cursor.item/email_v2";
+
+    private static final int CONTACTS = 1, CONTACT_LOOKUP = 2, PHONES = 3, EMAILS = 4, DATA = 5,
+            RAW_CONTACTS = 6, PHONE_LOOKUP = 7, CALLS = 8;
+    private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+
+    static {
+        MATCHER.addURI("com.android.contacts", "contacts", CONTACTS);
+        MATCHER.addURI("com.android.contacts", "contacts/lookup/*", CONTACT_LOOKUP);
+        MATCHER.addURI("com.android.contacts", "contacts/lookup/*/#", CONTACT_LOOKUP);
+        MATCHER.addURI("com.android.contacts", "data/phones", PHONES);
+        MATCHER.addURI("com.android.contacts", "data/emails", EMAILS);
+        MATCHER.addURI("com.android.contacts", "data", DATA);
+        MATCHER.addURI("com.android.contacts", "raw_contacts", RAW_CONTACTS);
+        MATCHER.addURI("com.android.contacts", "phone_lookup/*", PHONE_LOOKUP);
+        MATCHER.addURI("call_log", "calls", CALLS);
+    }
+
+    private static SQLiteDatabase db;
+
+    /** A new, empty phone: the start and each test call it before registering the provider. */
+    public static void reset() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, lookup TEXT, display_name TEXT,"
+                + " starred INTEGER DEFAULT 0, photo_uri TEXT, photo_thumb_uri TEXT,"
+                + " times_contacted INTEGER DEFAULT 0, last_time_contacted INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, mimetype TEXT,"
+                + " data1 TEXT, data2 INTEGER, data3 TEXT)");
+        db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, date INTEGER,"
+                + " duration INTEGER, type INTEGER, new INTEGER DEFAULT 1, name TEXT, numbertype INTEGER,"
+                + " numberlabel TEXT, photo_id INTEGER DEFAULT 0)");
+        db.execSQL("CREATE VIEW view_contacts AS SELECT contacts.*, display_name AS display_name_primary,"
+                + " EXISTS (SELECT 1 FROM data WHERE data.contact_id = contacts._id AND mimetype = '" + PHONE + "')"
+                + " AS has_phone_number FROM contacts");
+        db.execSQL("CREATE VIEW view_data AS SELECT data._id AS _id, contact_id, contact_id AS raw_contact_id,"
+                + " mimetype, data1, data2, data3, lookup, display_name, starred, photo_uri, photo_thumb_uri,"
+                + " times_contacted, last_time_contacted, has_phone_number FROM data"
+                + " JOIN view_contacts ON view_contacts._id = data.contact_id");
+        db.execSQL("CREATE VIEW view_raw_contacts AS SELECT _id, _id AS contact_id, display_name,"
+                + " display_name_primary, starred, NULL AS account_type FROM view_contacts");
+    }
+
+    /**
+     * Adds a contact with its numbers, given as number and Phone.TYPE pairs; gives its _id.
+     */
+    public static long contact(String name, boolean starred, String email, Object... numbersAndTypes) {
+        ContentValues values = new ContentValues();
+        values.put("display_name", name);
+        values.put("starred", starred ? 1 : 0);
+        long id = db.insert("contacts", null, values);
+        values.clear();
+        values.put("lookup", "lookup-" + id);
+        db.update("contacts", values, "_id = ?", new String[]{"" + id});
+        for (int i = 0; i + 1 < numbersAndTypes.length; i += 2) {
+            data(id, PHONE, (String) numbersAndTypes[i], (Integer) numbersAndTypes[i + 1]);
+        }
+        if (email != null) {
+            data(id, EMAIL, email, 1);
+        }
+        return id;
+    }
+
+    private static void data(long contactId, String mimetype, String data1, int data2) {
+        ContentValues values = new ContentValues();
+        values.put("contact_id", contactId);
+        values.put("mimetype", mimetype);
+        values.put("data1", data1);
+        values.put("data2", data2);
+        db.insert("data", null, values);
+    }
+
+    /** Adds a call (CallLog.Calls.TYPE, date in ms); gives its _id. */
+    public static long call(String number, long date, int duration, int type) {
+        ContentValues values = new ContentValues();
+        values.put("number", number);
+        values.put("date", date);
+        values.put("duration", duration);
+        values.put("type", type);
+        return db.insert("calls", null, values);
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        switch (MATCHER.match(uri)) {
+            case CONTACTS:
+                return db.query("view_contacts", projection, selection, selectionArgs, null, null, sortOrder);
+            case CONTACT_LOOKUP:
+                return db.query("view_contacts", projection, "lookup = ?", new String[]{uri.getPathSegments().get(2)},
+                        null, null, sortOrder);
+            case PHONES:
+                return db.query("view_data", projection, where("mimetype = '" + PHONE + "'", selection), selectionArgs,
+                        null, null, sortOrder);
+            case EMAILS:
+                return db.query("view_data", projection, where("mimetype = '" + EMAIL + "'", selection), selectionArgs,
+                        null, null, sortOrder);
+            case DATA:
+                return db.query("view_data", projection, selection, selectionArgs, null, null, sortOrder);
+            case RAW_CONTACTS:
+                return db.query("view_raw_contacts", projection, selection, selectionArgs, null, null, sortOrder);
+            case PHONE_LOOKUP:
+                return phoneLookup(uri.getLastPathSegment(), projection);
+            case CALLS:
+                return db.query("calls", projection, selection, selectionArgs, null, null, sortOrder,
+                        uri.getQueryParameter("limit"));
+            default:
+                return null;
+        }
+    }
+
+    private static String where(String own, String selection) {
+        return selection == null || selection.isEmpty() ? own : own + " AND (" + selection + ")";
+    }
+
+    /** The phone rows whose number is the same number as the phone compares them. */
+    private static Cursor phoneLookup(String number, String[] projection) {
+        String[] columns = projection != null ? projection : new String[]{"_id", "lookup", "display_name", "number",
+                "type", "label", "starred", "photo_uri", "photo_thumb_uri"};
+        MatrixCursor result = new MatrixCursor(columns);
+        Cursor phones = db.query("view_data", null, "mimetype = ?", new String[]{PHONE}, null, null, null);
+        while (phones.moveToNext()) {
+            if (!PhoneNumberUtils.compare(number, phones.getString(phones.getColumnIndex("data1")))) {
+                continue;
+            }
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                String column = columns[i].equals("_id") ? "contact_id" : columns[i].equals("number") ? "data1"
+                        : columns[i].equals("type") ? "data2" : columns[i].equals("label") ? "data3" : columns[i];
+                int index = phones.getColumnIndex(column);
+                row[i] = index < 0 ? null : phones.getString(index);
+            }
+            result.addRow(row);
+        }
+        phones.close();
+        return result;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        if (MATCHER.match(uri) != CALLS) {
+            return null;
+        }
+        return Uri.withAppendedPath(uri, "" + db.insert("calls", null, values));
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        switch (MATCHER.match(uri)) {
+            case CONTACT_LOOKUP:
+                String[] lookup = {uri.getPathSegments().get(2)};
+                db.delete("data", "contact_id IN (SELECT _id FROM contacts WHERE lookup = ?)", lookup);
+                return db.delete("contacts", "lookup = ?", lookup);
+            case CALLS:
+                return db.delete("calls", selection, selectionArgs);
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return MATCHER.match(uri) == CONTACTS ? db.update("contacts", values, selection, selectionArgs) : 0;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}
