@@ -69,9 +69,21 @@ public class CallScreenSettingsActivity extends AppCompatActivity {
             }
         });
 
+        openOnClick(R.id.row_blocklist, BlockListCallScreenSettings.class);
+        openOnClick(R.id.row_messages, Edite_msg_text.class);
+
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.menu_container, new MenuTwoFragment()).commit();
         }
+    }
+
+    private void openOnClick(int row, final Class<?> screen) {
+        findViewById(row).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(CallScreenSettingsActivity.this, screen));
+            }
+        });
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -33,6 +32,8 @@ import photography.video.tool.icallerscreen.splash.global.AppList;
 import photography.video.tool.icallerscreen.splash.global.Globals;
 
 import static org.junit.Assert.assertEquals;
+import static photography.video.tool.icallerscreen.Screens.nextScreen;
+import static photography.video.tool.icallerscreen.Screens.viewWithText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,25 +50,6 @@ public class StartTest {
         Globals.splashAppList = new ArrayList<>();
         Globals.exitAppList = new ArrayList<>();
         Globals.privacyPolicy = null;
-    }
-
-    /** Runs the looper until the activity starts another one, and gives that one's class. */
-    static String nextScreen(Activity activity) throws Exception {
-        assertTrue(Host.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000));
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,0 +1,99 @@
+package photography.video.tool.icallerscreen.other;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import photography.video.tool.icallerscreen.R;
+import photography.video.tool.icallerscreen.database.DataBase;
+import photography.video.tool.icallerscreen.host.Host;
+import photography.video.tool.icallerscreen.host.PhoneProvider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static photography.video.tool.icallerscreen.Screens.nextScreen;
+import static photography.video.tool.icallerscreen.Screens.shows;
+import static photography.video.tool.icallerscreen.Screens.swipeLeft;
+import static photography.video.tool.icallerscreen.Screens.tap;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlockListTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        PhoneProvider.contact("Anna Berg", false, null, "555-0101", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        PhoneProvider.contact("Ben Carter", false, null, "555-0111", ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
+    }
+
+    private static int blockedRows(Activity activity) {
+        DataBase db = new DataBase(activity);
+        db.open();
+        Cursor cursor = db.fetchAll("tblblock");
+        int count = cursor.getCount();
+        db.close();
+        return count;
+    }
+
+    /** Taps "Add", picks Ben in SelectContactActivity and comes back as the phone would. */
+    private static void addBen(Activity screen) throws Exception {
+        tap(screen.getWindow().getDecorView(), "Add");
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SelectContactActivity.class.getName(), pick.getComponent().getClassName());
+        SelectContactActivity select = Robolectric.buildActivity(SelectContactActivity.class, pick).setup().get();
+        ListView contacts = (ListView) select.findViewById(R.id.list_contacts);
+        assertEquals(2, contacts.getCount());
+        tap(select.getWindow().getDecorView(), "Ben Carter");
+        assertTrue(select.isFinishing());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, null);
+    }
+
+    private static void addThenUnblock(Activity screen, ListView list) throws Exception {
+        Host.idleUntil(() -> shows(screen, "No blocked numbers"), 3000);
+        assertTrue(shows(screen, "No blocked numbers"));
+        addBen(screen);
+        assertTrue(Host.idleUntil(() -> shows(screen, "Ben Carter"), 3000));
+        assertTrue(shows(screen, "555-0111"));
+        assertFalse(shows(screen, "No blocked numbers"));
+        assertEquals(1, blockedRows(screen));
+
+        swipeLeft(list, 0);
+        tap(screen.getWindow().getDecorView(), "Unblock");
+        assertEquals("Removed from blocklist", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, blockedRows(screen));
+        assertTrue(Host.idleUntil(() -> !shows(screen, "Ben Carter"), 3000));
+        assertTrue(shows(screen, "No blocked numbers"));
+    }
+
+    @Test
+    public void blockListAddsAPickedContactAndUnblocksItOnASwipe() throws Exception {
+        BlockList screen = Robolectric.buildActivity(BlockList.class).setup().get();
+        addThenUnblock(screen, (ListView) screen.findViewById(R.id.list_block));
+    }
+
+    @Test
+    public void callBlockListFromTheHomeScreenDoesTheSame() throws Exception {
+        CallScreenSettingsActivity home = Robolectric.buildActivity(CallScreenSettingsActivity.class).setup().get();
+        tap(home.getWindow().getDecorView(), "Call block list");
+        assertEquals(BlockListCallScreenSettings.class.getName(), nextScreen(home));
+        BlockListCallScreenSettings screen = Robolectric.buildActivity(BlockListCallScreenSettings.class).setup().get();
+        addThenUnblock(screen, (ListView) screen.findViewById(R.id.listView));
+    }
+}
