@@ -44,6 +44,7 @@ public class Screens {
      * else the list row it stands in.
      */
     public static void tap(View root, String text) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         View view = viewWithText(root, text);
         assertNotNull("no \"" + text + "\" shown", view);
         for (View v = view; ; v = (View) v.getParent()) {
@@ -65,7 +66,12 @@ public class Screens {
     }
 
     public static boolean shows(Activity activity, String text) {
-        return viewWithText(activity.getWindow().getDecorView(), text) != null;
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    public static boolean shows(View root, String text) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return viewWithText(root, text) != null;
     }
 
     /** A finger drawn from right to left across the row at that position. */

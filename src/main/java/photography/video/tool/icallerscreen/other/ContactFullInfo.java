@@ -328,7 +328,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                                             checksim(number);
                                         } else {
                                             TelephonyInfo telephonyInfo = TelephonyInfo.getInstance(getApplicationContext());
-                                            if (telephonyInfo.isSIM2Ready()) {
+                                            if (telephonyInfo.isSIM1Ready()) {
                                                 makecall(0, number);
                                             } else {
                                                 Toast.makeText(getApplicationContext(), "Mobile network not available", Toast.LENGTH_SHORT).show();

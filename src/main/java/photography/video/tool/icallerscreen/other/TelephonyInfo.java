@@ -2,6 +2,8 @@ package photography.video.tool.icallerscreen.other;
 
 import android.content.Context;
 import android.os.Build;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 /**
@@ -11,6 +13,7 @@ public class TelephonyInfo {
 
     private static TelephonyInfo telephonyInfo;
     private boolean isSIM1Ready, isSIM2Ready, isDualSIM;
+    private String imsiSIM1, imsiSIM2;
 
     private TelephonyInfo() {
     }
@@ -23,7 +26,24 @@ public class TelephonyInfo {
         telephonyInfo.isDualSIM = Build.VERSION.SDK_INT >= 23 && manager.getPhoneCount() > 1;
         telephonyInfo.isSIM1Ready = isReady(manager, 0);
         telephonyInfo.isSIM2Ready = telephonyInfo.isDualSIM && isReady(manager, 1);
+        telephonyInfo.imsiSIM1 = imsi(context, manager, 0);
+        telephonyInfo.imsiSIM2 = telephonyInfo.isDualSIM ? imsi(context, manager, 1) : null;
         return telephonyInfo;
+    }
+
+    /**
+     * The subscriber id of the SIM in that slot, or null where the phone does not tell it.
+     */
+    private static String imsi(Context context, TelephonyManager manager, int slot) {
+        try {
+            if (Build.VERSION.SDK_INT < 24) {
+                return slot == 0 ? manager.getSubscriberId() : null;
+            }
+            SubscriptionInfo info = SubscriptionManager.from(context).getActiveSubscriptionInfoForSimSlotIndex(slot);
+            return info == null ? null : manager.createForSubscriptionId(info.getSubscriptionId()).getSubscriberId();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     private static boolean isReady(TelephonyManager manager, int slot) {
@@ -37,6 +57,14 @@ public class TelephonyInfo {
 
     public boolean isSIM2Ready() {
         return isSIM2Ready;
+    }
+
+    public String getImsiSIM1() {
+        return imsiSIM1;
+    }
+
+    public String getImsiSIM2() {
+        return imsiSIM2;
     }
 
     public boolean isDualSIM() {

@@ -58,6 +58,9 @@ public class PhoneProvider extends ContentProvider {
                 + " mimetype, data1, data2, data3, lookup, display_name, starred, photo_uri, photo_thumb_uri,"
                 + " times_contacted, last_time_contacted, has_phone_number FROM data"
                 + " JOIN view_contacts ON view_contacts._id = data.contact_id");
+        db.execSQL("CREATE VIEW view_phone_lookup AS SELECT contact_id AS _id, lookup, display_name,"
+                + " data1 AS number, data2 AS type, data3 AS label, starred, photo_uri, photo_thumb_uri FROM view_data"
+                + " WHERE mimetype = '" + PHONE + "'");
         db.execSQL("CREATE VIEW view_raw_contacts AS SELECT _id, _id AS contact_id, display_name,"
                 + " display_name_primary, starred, NULL AS account_type FROM view_contacts");
     }
@@ -125,7 +128,7 @@ public class PhoneProvider extends ContentProvider {
             case RAW_CONTACTS:
                 return db.query("view_raw_contacts", projection, selection, selectionArgs, null, null, sortOrder);
             case PHONE_LOOKUP:
-                return phoneLookup(uri.getLastPathSegment(), projection);
+                return phoneLookup(uri.getLastPathSegment(), projection, selection, selectionArgs);
             case CALLS:
                 return db.query("calls", projection, selection, selectionArgs, null, null, sortOrder,
                         uri.getQueryParameter("limit"));
@@ -138,24 +141,19 @@ public class PhoneProvider extends ContentProvider {
         return selection == null || selection.isEmpty() ? own : own + " AND (" + selection + ")";
     }
 
-    /** The phone rows whose number is the same number as the phone compares them. */
-    private static Cursor phoneLookup(String number, String[] projection) {
-        String[] columns = projection != null ? projection : new String[]{"_id", "lookup", "display_name", "number",
-                "type", "label", "starred", "photo_uri", "photo_thumb_uri"};
+    /** The phone rows that the selection keeps and whose number the phone takes for the same. */
+    private static Cursor phoneLookup(String number, String[] projection, String selection, String[] selectionArgs) {
+        Cursor phones = db.query("view_phone_lookup", null, selection, selectionArgs, null, null, null);
+        String[] columns = projection != null ? projection : phones.getColumnNames();
         MatrixCursor result = new MatrixCursor(columns);
-        Cursor phones = db.query("view_data", null, "mimetype = ?", new String[]{PHONE}, null, null, null);
         while (phones.moveToNext()) {
-            if (!PhoneNumberUtils.compare(number, phones.getString(phones.getColumnIndex("data1")))) {
-                continue;
+            if (PhoneNumberUtils.compare(number, phones.getString(phones.getColumnIndex("number")))) {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    row[i] = phones.getString(phones.getColumnIndex(columns[i]));
+                }
+                result.addRow(row);
             }
-            Object[] row = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                String column = columns[i].equals("_id") ? "contact_id" : columns[i].equals("number") ? "data1"
-                        : columns[i].equals("type") ? "data2" : columns[i].equals("label") ? "data3" : columns[i];
-                int index = phones.getColumnIndex(column);
-                row[i] = index < 0 ? null : phones.getString(index);
-            }
-            result.addRow(row);
         }
         phones.close();
         return result;
