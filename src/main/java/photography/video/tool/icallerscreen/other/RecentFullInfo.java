@@ -167,6 +167,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
 
         _Text_day = (TextView) findViewById(R.id.day);
         _Text_time = (TextView) findViewById(R.id.time);
+        _Text_time.setOnClickListener(this);
         _Text_io = (TextView) findViewById(R.id.io);
         _Text_sec = (TextView) findViewById(R.id.sec);
 
@@ -723,7 +724,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                     "\n IS SIM1 READY : " + isSIM1Ready +
                     "\n IS SIM2 READY : " + isSIM2Ready + "\n");
 
-            if (isDualSIM || !isSIM2Ready) {
+            if (!isDualSIM || !isSIM2Ready) {
                 _IMG_call_sim1.setVisibility(View.GONE);
                 _IMG_callc.setImageBitmap(getdrawables(0, R.drawable.callc));
 
@@ -1061,6 +1062,10 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
     String _tp=null;
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.time) {
+            startActivity(new Intent(this, CallHistory.class).putExtra("number", getIntent().getStringExtra("num")));
+            return;
+        }
 
         // Call button: when the separate SIM-1 icon is visible, this button dials slot 1;
         // otherwise it dials slot 0. The catch only shows a toast if makecall itself throws, for
