@@ -18,6 +18,16 @@ for aar in "$t"/aar/*.aar; do
     done
 done
 rm -rf "$t/classes/META-INF"
+# the view pager indicator comes as an apklib: its res, and the two sources the app uses
+rm -rf "$t/generated-sources/apklib"
+mkdir -p "$t/generated-sources/apklib/com/viewpagerindicator"
+for apklib in "$t"/aar/*.apklib; do
+    dir="$t/aar-x/$(basename "$apklib" .apklib)"
+    unzip -qo "$apklib" -d "$dir"
+    res+=(-S "$dir/res")
+    packages="$packages:com.viewpagerindicator"
+    cp "$dir"/src/com/viewpagerindicator/{CirclePageIndicator,PageIndicator}.java "$t/generated-sources/apklib/com/viewpagerindicator/"
+done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \

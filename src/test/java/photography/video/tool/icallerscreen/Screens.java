@@ -50,6 +50,7 @@ public class Screens {
         for (View v = view; ; v = (View) v.getParent()) {
             if (v.hasOnClickListeners()) {
                 v.performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
                 return;
             }
             if (v.getParent() instanceof AdapterView) {

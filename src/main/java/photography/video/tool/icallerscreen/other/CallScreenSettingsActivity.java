@@ -69,6 +69,7 @@ public class CallScreenSettingsActivity extends AppCompatActivity {
             }
         });
 
+        openOnClick(R.id.row_dialer, DilerHolderMain.class);
         openOnClick(R.id.row_blocklist, BlockListCallScreenSettings.class);
         openOnClick(R.id.row_messages, Edite_msg_text.class);
 

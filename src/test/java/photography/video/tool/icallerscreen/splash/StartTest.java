@@ -122,10 +122,10 @@ public class StartTest {
         CallScreenSettingsActivity home = Robolectric.buildActivity(CallScreenSettingsActivity.class).setup().get();
         GridView themes = (GridView) home.findViewById(R.id.grid_theme);
         assertTrue(themes.getChildAt(0).findViewById(R.id.lyout_check).isShown());
-        themes.performItemClick(themes.getChildAt(2), 2, 2);
-        Host.idleUntil(() -> themes.getChildAt(2).findViewById(R.id.lyout_check).isShown(), 1000);
-        assertEquals("2", app.getSharedPreferences("pref", 0).getString(pref_keys.OS10CALLSCREEN_positionid, null));
-        assertTrue(themes.getChildAt(2).findViewById(R.id.lyout_check).isShown());
+        themes.performItemClick(themes.getChildAt(1), 1, 1);
+        Host.idleUntil(() -> themes.getChildAt(1).findViewById(R.id.lyout_check).isShown(), 1000);
+        assertEquals("1", app.getSharedPreferences("pref", 0).getString(pref_keys.OS10CALLSCREEN_positionid, null));
+        assertTrue(themes.getChildAt(1).findViewById(R.id.lyout_check).isShown());
         assertFalse(themes.getChildAt(0).findViewById(R.id.lyout_check).isShown());
 
         GridView more = (GridView) home.findViewById(R.id.gridview_two);
