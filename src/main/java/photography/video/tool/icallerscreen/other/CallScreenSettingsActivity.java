@@ -70,6 +70,12 @@ public class CallScreenSettingsActivity extends AppCompatActivity {
         });
 
         openOnClick(R.id.row_dialer, DilerHolderMain.class);
+        findViewById(R.id.row_recordings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(CallScreenSettingsActivity.this, RecordingCallList.class).putExtra("number", "All"));
+            }
+        });
         openOnClick(R.id.row_blocklist, BlockListCallScreenSettings.class);
         openOnClick(R.id.row_messages, Edite_msg_text.class);
 

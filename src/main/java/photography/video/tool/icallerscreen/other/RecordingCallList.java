@@ -145,8 +145,8 @@ public class RecordingCallList extends AppCompatActivity implements SearchView.O
                 _DeleteItem.setTitleSize(18);
                 // set item title font color
                 _DeleteItem.setTitleColor(Color.WHITE);
-                // keep it out of the menu
-                menu.removeMenuItem(_DeleteItem);
+                // add to menu
+                menu.addMenuItem(_DeleteItem);
             }
         };
 
@@ -213,7 +213,7 @@ public class RecordingCallList extends AppCompatActivity implements SearchView.O
                         }
                     });
                 } else {
-                    Uri uri = Uri.parse(recording.getPath());
+                    Uri uri = Uri.fromFile(new File(recording.getPath()));
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("audio/*");
                     share.putExtra(Intent.EXTRA_STREAM, uri);

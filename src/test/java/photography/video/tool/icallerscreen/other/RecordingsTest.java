@@ -1,0 +1,158 @@
+package photography.video.tool.icallerscreen.other;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import photography.video.tool.icallerscreen.R;
+import photography.video.tool.icallerscreen.host.Host;
+import photography.video.tool.icallerscreen.host.PhoneProvider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static photography.video.tool.icallerscreen.Screens.nextScreen;
+import static photography.video.tool.icallerscreen.Screens.shows;
+import static photography.video.tool.icallerscreen.Screens.swipeLeft;
+import static photography.video.tool.icallerscreen.Screens.tap;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordingsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File folder, benToday, otherYesterday;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhoneProvider.contact("Ben Carter", false, null, "5550111", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        folder = new File(Environment.getExternalStorageDirectory(), "." + app.getString(R.string.app_name));
+        folder.mkdirs();
+        long now = System.currentTimeMillis();
+        benToday = recording("recordin5550111_" + now + ".amr", now - 60000);
+        otherYesterday = recording("recordout5550199_" + now + ".amr", now - 24 * 3600 * 1000L);
+    }
+
+    /** A file as RecordCall writes one, made at the given time. */
+    private File recording(String name, long modified) throws Exception {
+        File file = new File(folder, name);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("#!AMR\n".getBytes());
+        out.close();
+        file.setLastModified(modified);
+        return file;
+    }
+
+    private static RecordingCallList open() throws Exception {
+        RecordingCallList screen = Robolectric.buildActivity(RecordingCallList.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordingCallList.class).putExtra("number", "All")).setup().get();
+        Host.idleUntil(() -> ((ListView) screen.findViewById(R.id.list_recordings)).getChildCount() > 0
+                || shows(screen, "No recordings"), 3000);
+        return screen;
+    }
+
+    private static String rowText(RecordingCallList screen, int row, int id) {
+        ListView list = (ListView) screen.findViewById(R.id.list_recordings);
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theListShowsEachRecordingNewestFirstOrSaysThereAreNone() throws Exception {
+        CallScreenSettingsActivity home = Robolectric.buildActivity(CallScreenSettingsActivity.class).setup().get();
+        tap(home.getWindow().getDecorView(), "Call recordings");
+        Intent opened = shadowOf(home).peekNextStartedActivity();
+        assertEquals("All", opened.getStringExtra("number"));
+        assertEquals(RecordingCallList.class.getName(), nextScreen(home));
+
+        RecordingCallList screen = open();
+        assertEquals("Ben Carter", rowText(screen, 0, R.id.name));
+        assertTrue(rowText(screen, 0, R.id.date).startsWith("Today"));
+        assertEquals("5550199", rowText(screen, 1, R.id.name));
+        assertTrue(rowText(screen, 1, R.id.date).startsWith("Yesterday"));
+        ListView list = (ListView) screen.findViewById(R.id.list_recordings);
+        assertEquals(R.drawable.ic_list_outgoing,
+                shadowOf(((ImageView) list.getChildAt(1).findViewById(R.id.img_type)).getDrawable()).getCreatedFromResId());
+
+        benToday.delete();
+        otherYesterday.delete();
+        assertTrue(shows(open(), "No recordings"));
+    }
+
+    @Test
+    public void searchNarrowsTheListByName() throws Exception {
+        RecordingCallList screen = open();
+        Toolbar toolbar = (Toolbar) screen.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.menu_search));
+        search.setQuery("Ben", false);
+        assertTrue(Host.idleUntil(() -> shows(screen, "Ben Carter") && !shows(screen, "5550199"), 3000));
+    }
+
+    @Test
+    public void aTapPlaysAndTheSwipeMenuSharesAndDeletes() throws Exception {
+        RecordingCallList screen = open();
+        ListView list = (ListView) screen.findViewById(R.id.list_recordings);
+        tap(screen.getWindow().getDecorView(), "5550199");
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(Uri.fromFile(otherYesterday), play.getData());
+        assertEquals("audio/amr", play.getType());
+
+        swipeLeft(list, 1);
+        tap(list.getChildAt(1), "Share");
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(otherYesterday), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        swipeLeft(list, 1);
+        tap(list.getChildAt(1), "Delete");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete Recording");
+        assertFalse(otherYesterday.exists());
+        assertTrue(Host.idleUntil(() -> !shows(screen, "5550199"), 3000));
+        assertTrue(benToday.exists());
+    }
+
+    @Test
+    public void deleteAllEmptiesTheFolderAndTheList() throws Exception {
+        RecordingCallList screen = open();
+        shadowOf(screen).clickMenuItem(R.id.menu_delete);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete Recording");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(Host.idleUntil(() -> shows(screen, "No recordings"), 3000));
+        assertEquals(0, folder.listFiles().length);
+    }
+
+    @Test
+    public void theStarCopiesTheRecordingToTheStarredFolder() throws Exception {
+        RecordingCallList screen = open();
+        ListView list = (ListView) screen.findViewById(R.id.list_recordings);
+        list.getChildAt(0).findViewById(R.id.img_star).performClick();
+        File copy = new File(new File(Environment.getExternalStorageDirectory(), "." + app.getString(R.string.app_name) + "_star"),
+                benToday.getName() + "/" + benToday.getName());
+        for (int i = 0; i < 20 && !copy.exists(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(copy.exists());
+    }
+}
