@@ -1,13 +1,17 @@
 package photography.video.tool.icallerscreen;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import photography.video.tool.icallerscreen.host.Host;
 
@@ -19,6 +23,15 @@ import static org.robolectric.Shadows.shadowOf;
  * What the tests do on a screen as a user would: look for a text, tap it, swipe a row.
  */
 public class Screens {
+
+    /** A phone with that many SIM slots, each holding a ready SIM. */
+    public static void simsReady(int slots) {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setPhoneCount(slots);
+        for (int slot = 0; slot < slots; slot++) {
+            shadowOf(telephony).setSimState(slot, TelephonyManager.SIM_STATE_READY);
+        }
+    }
 
     /** Runs the looper until the activity starts another one, and gives that one's class. */
     public static String nextScreen(Activity activity) throws Exception {

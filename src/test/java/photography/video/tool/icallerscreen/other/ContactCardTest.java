@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,6 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static photography.video.tool.icallerscreen.Screens.shows;
+import static photography.video.tool.icallerscreen.Screens.simsReady;
 import static photography.video.tool.icallerscreen.Screens.tap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +49,7 @@ public class ContactCardTest {
         Host.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.CALL_PHONE);
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setPhoneCount(1);
-        shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
+        simsReady(1);
         anna = PhoneProvider.contact("Anna Berg", false, "anna@mail.example", "555-0101", TYPE_MOBILE, "555-0102", TYPE_HOME);
         ben = PhoneProvider.contact("Ben Carter", false, null, "555-0111", TYPE_MOBILE);
         PhoneProvider.contact("Dora Ellis", false, null);

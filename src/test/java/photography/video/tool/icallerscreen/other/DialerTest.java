@@ -4,12 +4,10 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -49,6 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static photography.video.tool.icallerscreen.Screens.nextScreen;
 import static photography.video.tool.icallerscreen.Screens.shows;
+import static photography.video.tool.icallerscreen.Screens.simsReady;
 import static photography.video.tool.icallerscreen.Screens.swipeLeft;
 import static photography.video.tool.icallerscreen.Screens.tap;
 
@@ -63,9 +62,7 @@ public class DialerTest {
         Host.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG);
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setPhoneCount(1);
-        shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
+        simsReady(1);
         anna = PhoneProvider.contact("Anna Berg", true, null, "555-0101", TYPE_MOBILE, "555-0102", TYPE_HOME);
         ben = PhoneProvider.contact("Ben Carter", false, null, "555-0111", TYPE_MOBILE);
     }

@@ -4,11 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,6 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static photography.video.tool.icallerscreen.Screens.nextScreen;
 import static photography.video.tool.icallerscreen.Screens.shows;
+import static photography.video.tool.icallerscreen.Screens.simsReady;
 import static photography.video.tool.icallerscreen.Screens.tap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,10 +113,7 @@ public class RecentCallsTest {
         ListView list = recents(host);
         assertEquals("555-0199 (2)", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
 
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setPhoneCount(2);
-        shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
-        shadowOf(telephony).setSimState(1, TelephonyManager.SIM_STATE_READY);
+        simsReady(2);
         RecentFullInfo details = details(host, list, 0);
         assertTrue(details.findViewById(R.id.img_call_sim1).isShown());
         SimpleDateFormat time = new SimpleDateFormat("hh:mm a");

@@ -1,7 +1,6 @@
 package photography.video.tool.icallerscreen.splash;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
