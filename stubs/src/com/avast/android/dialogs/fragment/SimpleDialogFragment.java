@@ -24,25 +24,24 @@ public class SimpleDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Bundle args = getArguments();
         final int requestCode = args.getInt("request_code");
+        DialogInterface.OnClickListener buttons = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (getActivity() instanceof ISimpleDialogListener) {
+                    ISimpleDialogListener listener = (ISimpleDialogListener) getActivity();
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                        listener.onPositiveButtonClicked(requestCode);
+                    } else {
+                        listener.onNegativeButtonClicked(requestCode);
+                    }
+                }
+            }
+        };
         return new AlertDialog.Builder(getActivity())
                 .setTitle(args.getString("title"))
                 .setMessage(args.getString("message"))
-                .setPositiveButton(args.getString("positive"), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (getActivity() instanceof ISimpleDialogListener) {
-                            ((ISimpleDialogListener) getActivity()).onPositiveButtonClicked(requestCode);
-                        }
-                    }
-                })
-                .setNegativeButton(args.getString("negative"), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (getActivity() instanceof ISimpleDialogListener) {
-                            ((ISimpleDialogListener) getActivity()).onNegativeButtonClicked(requestCode);
-                        }
-                    }
-                })
+                .setPositiveButton(args.getString("positive"), buttons)
+                .setNegativeButton(args.getString("negative"), buttons)
                 .create();
     }
 
