@@ -6,12 +6,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
-import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import photography.video.tool.icallerscreen.R;
+import photography.video.tool.icallerscreen.adapter.Adapter_blocklist;
 import photography.video.tool.icallerscreen.database.DataBase;
 
 /**
@@ -51,15 +50,8 @@ public class Call_container extends Service implements View.OnClickListener {
             return START_NOT_STICKY;
         }
         _Number = intent.getStringExtra("number");
-        _Name = _Number;
-        Cursor cursor = getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-                Uri.encode(_Number)), new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                _Name = cursor.getString(0);
-            }
-            cursor.close();
-        }
+        String name = Adapter_blocklist.getContactName(this, _Number);
+        _Name = name == null ? _Number : name;
         _Panel = LayoutInflater.from(this).inflate(R.layout.call_container, null);
         ((TextView) _Panel.findViewById(R.id.txt_name)).setText(_Name);
         ((TextView) _Panel.findViewById(R.id.txt_number)).setText(_Number);

@@ -35,6 +35,7 @@ import android.widget.TextView;
 import com.amulyakhare.textdrawable.TextDrawable;
 
 import photography.video.tool.icallerscreen.R;
+import photography.video.tool.icallerscreen.adapter.Adapter_blocklist;
 import photography.video.tool.icallerscreen.database.DataBase;
 import photography.video.tool.icallerscreen.helpers.Themehelper;
 import photography.video.tool.icallerscreen.helpers.pref_keys;
@@ -99,7 +100,7 @@ public class IncomingCallscreen extends Service implements View.OnClickListener 
             return START_NOT_STICKY;
         }
         _Number = intent.getStringExtra("number");
-        _Name = contactName(_Number);
+        _Name = Adapter_blocklist.getContactName(this, _Number);
         _Screen = LayoutInflater.from(this).inflate(R.layout.call_screen, null);
         ((TextView) _Screen.findViewById(R.id.txt_name)).setText(_Name == null ? _Number : _Name);
         ((TextView) _Screen.findViewById(R.id.txt_number)).setText(_Number);
@@ -132,19 +133,6 @@ public class IncomingCallscreen extends Service implements View.OnClickListener 
         }
         registerReceiver(_Receiver, filter);
         return START_NOT_STICKY;
-    }
-
-    private String contactName(String number) {
-        String name = null;
-        Cursor cursor = getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-                Uri.encode(number)), new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                name = cursor.getString(0);
-            }
-            cursor.close();
-        }
-        return name;
     }
 
     private void showPhoto(ImageView image) {
