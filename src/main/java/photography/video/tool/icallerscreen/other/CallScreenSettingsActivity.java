@@ -69,26 +69,21 @@ public class CallScreenSettingsActivity extends AppCompatActivity {
             }
         });
 
-        openOnClick(R.id.row_dialer, DilerHolderMain.class);
-        findViewById(R.id.row_recordings).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(CallScreenSettingsActivity.this, RecordingCallList.class).putExtra("number", "All"));
-            }
-        });
-        openOnClick(R.id.row_blocklist, BlockListCallScreenSettings.class);
-        openOnClick(R.id.row_messages, Edite_msg_text.class);
+        openOnClick(R.id.row_dialer, new Intent(this, DilerHolderMain.class));
+        openOnClick(R.id.row_recordings, new Intent(this, RecordingCallList.class).putExtra("number", "All"));
+        openOnClick(R.id.row_blocklist, new Intent(this, BlockListCallScreenSettings.class));
+        openOnClick(R.id.row_messages, new Intent(this, Edite_msg_text.class));
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.menu_container, new MenuTwoFragment()).commit();
         }
     }
 
-    private void openOnClick(int row, final Class<?> screen) {
+    private void openOnClick(int row, final Intent screen) {
         findViewById(row).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(CallScreenSettingsActivity.this, screen));
+                startActivity(screen);
             }
         });
     }
