@@ -3,6 +3,8 @@ package photography.video.tool.icallerscreen;
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSubscriptionManager;
 
 import photography.video.tool.icallerscreen.host.Host;
 
@@ -24,13 +27,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Screens {
 
-    /** A phone with that many SIM slots, each holding a ready SIM. */
+    /** A phone with that many SIM slots, each holding a ready SIM of carrier "Carrier <slot + 1>". */
     public static void simsReady(int slots) {
         TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setPhoneCount(slots);
+        SubscriptionInfo[] subscriptions = new SubscriptionInfo[slots];
         for (int slot = 0; slot < slots; slot++) {
             shadowOf(telephony).setSimState(slot, TelephonyManager.SIM_STATE_READY);
+            shadowOf(telephony).setTelephonyManagerForSubscriptionId(slot + 1, telephony);
+            subscriptions[slot] = ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(slot + 1)
+                    .setSimSlotIndex(slot).setCarrierName("Carrier " + (slot + 1)).buildSubscriptionInfo();
         }
+        shadowOf((SubscriptionManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE))
+                .setActiveSubscriptionInfos(subscriptions);
     }
 
     /** Runs the looper until the activity starts another one, and gives that one's class. */

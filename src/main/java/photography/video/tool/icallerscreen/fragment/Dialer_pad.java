@@ -552,7 +552,6 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                                                     // into the field.
                                                     _Text_contact_no.setText(retCursor.getString(retCursor.getColumnIndex("data1")));
                                                     _Text_contact_name.setTextColor(Color.parseColor(Themehelper.text_color[0]));
-                                                    return;
                                                 } catch (Exception e) {
                                                     Log.i("", "" + e);
                                                     return;
@@ -1298,7 +1297,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                         try {
                             List<SubscriptionInfo> subscription = null;
                             if (Build.VERSION.SDK_INT >= 22) {
-                                SubscriptionManager subscriptionManager = (SubscriptionManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+                                SubscriptionManager subscriptionManager = (SubscriptionManager) getActivity().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                                 subscription = subscriptionManager.getActiveSubscriptionInfoList();
                             }
                             if (subscription != null) {

@@ -126,7 +126,7 @@ public class Favorites extends Fragment implements View.OnClickListener {
 
 					boolean sim2Ready = telephonyInfo.isSIM2Ready();
 					// SubscriptionManager exists only from API 22. Below that, subscriptions stays
-					// null and the call goes straight to makecall without SIM names.
+					// null and the SIM sheet shows the names it already has.
 					if (telephonyInfo.isDualSIM() || sim2Ready) {
 						try {
 							List<SubscriptionInfo> subscriptions = null;
@@ -158,16 +158,16 @@ public class Favorites extends Fragment implements View.OnClickListener {
 
 							}
 
-							makecall(pos, _Text_mob.getText().toString());
+							ActionSheetDialog_call(_Text_mob.getText().toString());
 
 						} catch (Exception e) {
 
 							// Any failure while reading subscriptions falls back to generic
-							// labels, and the call is still placed.
+							// labels, and the SIM sheet still opens.
 							_SIM_NAME[0] = "SIM 1";
 							_SIM_NAME[1] = "SIM 2";
 
-							makecall(pos, _Text_mob.getText().toString());
+							ActionSheetDialog_call(_Text_mob.getText().toString());
 						}
 					} else {
 						if (telephonyInfo.isSIM1Ready()) {

@@ -135,10 +135,14 @@ public class DialerTest {
         assertEquals("236", text(dialer.getWindow().getDecorView(), R.id.num));
         assertTrue(Host.idleUntil(() -> text(dialer.getWindow().getDecorView(), R.id.txt_contact_name).startsWith("Ben Carter"), 3000));
         assertEquals("555-0111", text(dialer.getWindow().getDecorView(), R.id.txt_contact_no));
+        assertTrue(dialer.findViewById(R.id.img_delete).isShown());
+        assertTrue(dialer.findViewById(R.id.img_more).isShown());
         dialer.findViewById(R.id.lout_call_accept).performClick();
         assertEquals("tel:236", lastCall(dialer).getDataString());
 
         dialer.findViewById(R.id.img_delete).performLongClick();
+        assertEquals("", text(dialer.getWindow().getDecorView(), R.id.num));
+        assertFalse(dialer.findViewById(R.id.img_delete).isShown());
         dialer.findViewById(R.id.lout_call_accept).performClick();
         assertEquals("555-0199", text(dialer.getWindow().getDecorView(), R.id.num));
 
@@ -214,6 +218,10 @@ public class DialerTest {
         assertFalse(shows(dialer, "Ben Carter"));
         tap(dialer.getWindow().getDecorView(), "Anna Berg");
         assertEquals("tel:555-0101", lastCall(dialer).getDataString());
+        simsReady(2);
+        tap(dialer.getWindow().getDecorView(), "Anna Berg");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SIM 2 Carrier 2");
+        assertEquals(1, lastCall(dialer).getIntExtra("com.android.phone.extra.slot", -1));
 
         ListView list = (ListView) dialer.findViewById(R.id.listView);
         swipeLeft(list, 0);
