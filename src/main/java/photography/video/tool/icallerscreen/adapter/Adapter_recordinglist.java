@@ -264,9 +264,8 @@ public class Adapter_recordinglist extends BaseAdapter {
                             }
                             try {
                                 File selectedrecordingcopy = new File(direct, item.getOrgname());
-                                // Commons IO treats the second argument as a directory, so the
-                                // file lands at <star dir>/<orgname>/<source file name>.
-                                FileUtils.copyFileToDirectory(selectedrecording, selectedrecordingcopy);
+                                // The copy lands at <star dir>/<orgname>.
+                                FileUtils.copyFile(selectedrecording, selectedrecordingcopy);
                                 // The row is removed only after the copy succeeds. On failure it
                                 // stays and a toast is shown.
                                 _RecordingList.remove(item);
@@ -297,7 +296,7 @@ public class Adapter_recordinglist extends BaseAdapter {
                     }
                     try {
                         File selectedrecordingcopy = new File(direct, item.getOrgname());
-                        FileUtils.copyFileToDirectory(selectedrecording, selectedrecordingcopy);
+                        FileUtils.copyFile(selectedrecording, selectedrecordingcopy);
                         _RecordingList.remove(item);
                         notifyDataSetChanged();
                     } catch (IOException e) {

@@ -71,6 +71,7 @@ public class CallScreenSettingsActivity extends AppCompatActivity {
 
         openOnClick(R.id.row_dialer, new Intent(this, DilerHolderMain.class));
         openOnClick(R.id.row_recordings, new Intent(this, RecordingCallList.class).putExtra("number", "All"));
+        openOnClick(R.id.row_starred, new Intent(this, RecordingCallList.class).putExtra("number", "All").putExtra("star", true));
         openOnClick(R.id.row_blocklist, new Intent(this, BlockListCallScreenSettings.class));
         openOnClick(R.id.row_messages, new Intent(this, Edite_msg_text.class));
 

@@ -27,6 +27,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -54,6 +55,7 @@ import jp.wasabeef.blurry.Blurry;
 
 import photography.video.tool.icallerscreen.R;
 import photography.video.tool.icallerscreen.adapter.Adapter_recordinglist;
+import photography.video.tool.icallerscreen.adapter.Adapter_star_recordinglist;
 import photography.video.tool.icallerscreen.helpers.RecordingListHelper;
 import photography.video.tool.icallerscreen.helpers.pref_keys;
 
@@ -69,7 +71,9 @@ public class RecordingCallList extends AppCompatActivity implements SearchView.O
     SwipeMenuCreator _Swipecreator;
     SwipeMenuItem _DeleteItem, _ShareItem;
     private SearchView _SerchView;
-    Adapter_recordinglist _AdpRecording;
+    BaseAdapter _AdpRecording;
+    /** Opened with the extra "star" true, the screen lists the starred recordings. */
+    boolean _Star;
     View _ViewSetting;
     private List<RecordingListHelper> _Filter = new ArrayList<RecordingListHelper>();
     String _Number = "1234567890";
@@ -110,6 +114,7 @@ public class RecordingCallList extends AppCompatActivity implements SearchView.O
         // equalsIgnoreCase on it. "All" (any case) shows every file; any other value keeps only
         // files whose name contains it.
         _Number = getIntent().getStringExtra("number");
+        _Star = getIntent().getBooleanExtra("star", false);
         ((AVLoadingIndicatorView) findViewById(R.id.prog_loading)).show();
         new getrecordinglist().execute();
 
@@ -343,10 +348,10 @@ public class RecordingCallList extends AppCompatActivity implements SearchView.O
         // Filtering always starts from the full list in _Filter, so both narrowing and widening
         // the query work. An empty query matches everything, because contains("") is true.
         _RecordingList = filter(_Filter, newText);
+        _AdpRecording = adapter();
+        _SwipeList.setAdapter(_AdpRecording);
         if (_RecordingList.size() > 0) {
             findViewById(R.id.norecording).setVisibility(View.GONE);
-            _AdpRecording = new Adapter_recordinglist(RecordingCallList.this, _RecordingList, _SwipeList);
-            _SwipeList.setAdapter(_AdpRecording);
         } else {
             findViewById(R.id.norecording).setVisibility(View.VISIBLE);
         }
@@ -364,6 +369,11 @@ public class RecordingCallList extends AppCompatActivity implements SearchView.O
     //<editor-fold des="Other Methods">
 
     private void LoadAdd() {
+    }
+
+    private BaseAdapter adapter() {
+        return _Star ? new Adapter_star_recordinglist(this, _RecordingList, _SwipeList)
+                : new Adapter_recordinglist(this, _RecordingList, _SwipeList);
     }
 
     private void SavePreferences(final String key, final Boolean value) {
@@ -463,7 +473,7 @@ public class RecordingCallList extends AppCompatActivity implements SearchView.O
 
             // The folder is hidden (dot prefix) and named after the app_name string. It is created
             // if missing, so a first run lists an empty folder.
-            File directory = new File(Environment.getExternalStorageDirectory(), "." + getString(R.string.app_name));
+            File directory = new File(Environment.getExternalStorageDirectory(), "." + getString(R.string.app_name) + (_Star ? "_star" : ""));
             if (!directory.exists()) {
                 directory.mkdirs();
             }
@@ -576,12 +586,12 @@ public class RecordingCallList extends AppCompatActivity implements SearchView.O
                 ((TextView) findViewById(R.id.norecording)).setVisibility(View.GONE);
                 _SwipeList.setVisibility(View.VISIBLE);
 
-                _AdpRecording = new Adapter_recordinglist(RecordingCallList.this, _RecordingList, _SwipeList);
+                _AdpRecording = adapter();
                 _SwipeList.setAdapter(_AdpRecording);
-                // The swipe hint runs each time while the tuts_recording flag is false, which is
-                // the default when unset.
+                // The swipe hint runs once: the tuts_recording flag is false until it has run.
                 if (!getpreferences(pref_keys.tuts_recording, false)) {
                     starttuts();
+                    SavePreferences(pref_keys.tuts_recording, true);
                 }
 
             } else {
@@ -612,7 +622,7 @@ public class RecordingCallList extends AppCompatActivity implements SearchView.O
         @Override
         protected Void doInBackground(Void... params) {
 
-            File directory = new File(Environment.getExternalStorageDirectory(), "." + getString(R.string.app_name));
+            File directory = new File(Environment.getExternalStorageDirectory(), "." + getString(R.string.app_name) + (_Star ? "_star" : ""));
             // Only direct children are deleted; the results of delete are ignored.
             if (directory.isDirectory()) {
                 String[] children = directory.list();

@@ -102,12 +102,14 @@ public class RecordingsTest {
     }
 
     @Test
-    public void searchNarrowsTheListByName() throws Exception {
+    public void searchNarrowsTheListByNameAndShowsNoRowWithoutAMatch() throws Exception {
         RecordingCallList screen = open();
         Toolbar toolbar = (Toolbar) screen.findViewById(R.id.toolbar);
         SearchView search = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.menu_search));
         search.setQuery("Ben", false);
         assertTrue(Host.idleUntil(() -> shows(screen, "Ben Carter") && !shows(screen, "5550199"), 3000));
+        search.setQuery("zzz", false);
+        assertTrue(Host.idleUntil(() -> shows(screen, "No recordings") && !shows(screen, "Ben Carter"), 3000));
     }
 
     @Test
@@ -144,15 +146,23 @@ public class RecordingsTest {
     }
 
     @Test
-    public void theStarCopiesTheRecordingToTheStarredFolder() throws Exception {
+    public void aStarredRecordingIsCopiedToTheStarredFolderAndListedFromTheHomeRow() throws Exception {
         RecordingCallList screen = open();
         ListView list = (ListView) screen.findViewById(R.id.list_recordings);
         list.getChildAt(0).findViewById(R.id.img_star).performClick();
         File copy = new File(new File(Environment.getExternalStorageDirectory(), "." + app.getString(R.string.app_name) + "_star"),
-                benToday.getName() + "/" + benToday.getName());
-        for (int i = 0; i < 20 && !copy.exists(); i++) {
+                benToday.getName());
+        for (int i = 0; i < 20 && !copy.isFile(); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertTrue(copy.exists());
+        assertTrue(copy.isFile());
+
+        CallScreenSettingsActivity home = Robolectric.buildActivity(CallScreenSettingsActivity.class).setup().get();
+        tap(home.getWindow().getDecorView(), "Starred recordings");
+        RecordingCallList starred = Robolectric.buildActivity(RecordingCallList.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) starred.findViewById(R.id.list_recordings);
+        assertTrue(Host.idleUntil(() -> rows.getChildCount() == 1 && shows(starred, "Ben Carter"), 3000));
+        assertEquals(R.drawable.ic_star_full,
+                shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.img_star)).getDrawable()).getCreatedFromResId());
     }
 }
