@@ -64,7 +64,7 @@ public class Wellcome_slide1 extends SlideFragment {
                 // The request goes through the activity, so its result with code 7 arrives at the
                 // host activity, not this fragment. Denied items leave the slide locked.
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE,Manifest.permission.READ_SMS,Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_CONTACTS,Manifest.permission.BLUETOOTH,Manifest.permission.RECORD_AUDIO,Manifest.permission.ACCESS_FINE_LOCATION}, 7);
+                        Manifest.permission.READ_CONTACTS,Manifest.permission.BLUETOOTH,Manifest.permission.RECORD_AUDIO,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ANSWER_PHONE_CALLS}, 7);
             }
         });
 

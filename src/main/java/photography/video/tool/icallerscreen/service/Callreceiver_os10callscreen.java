@@ -11,11 +11,13 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.CallLog;
 import android.support.v4.content.ContextCompat;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -291,9 +293,14 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
         return false;
     }
 
-    // Ends the current call through the hidden ITelephony interface, reached by reflection.
+    // Ends the current call through the telecom service from API 28, before it through the
+    // hidden ITelephony interface, reached by reflection.
     public void disconnectCall() {
         try {
+            if (Build.VERSION.SDK_INT >= 28) {
+                ((TelecomManager) ctx.getSystemService(Context.TELECOM_SERVICE)).endCall();
+                return;
+            }
             String serviceManagerName = "android.os.ServiceManager";
             String serviceManagerNativeName = "android.os.ServiceManagerNative";
             String telephonyName = "com.android.internal.telephony.ITelephony";

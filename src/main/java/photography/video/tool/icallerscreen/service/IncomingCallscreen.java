@@ -126,6 +126,7 @@ public class IncomingCallscreen extends Service implements View.OnClickListener 
         _WindowManager.addView(_Screen, params);
 
         IntentFilter filter = new IntentFilter("OFFHOOK");
+        filter.addAction("close_main");
         filter.addAction("show_" + direction() + "_screen");
         filter.addAction("in".equals(direction()) ? "close_incoming" : "close_out");
         if (!"in".equals(direction())) {
@@ -167,7 +168,9 @@ public class IncomingCallscreen extends Service implements View.OnClickListener 
             answer();
         } else if (v.getId() == R.id.btn_decline || v.getId() == R.id.btn_end) {
             _Declined = v.getId() == R.id.btn_decline;
-            new Callreceiver_os10callscreen().disconnectCall();
+            Callreceiver_os10callscreen receiver = new Callreceiver_os10callscreen();
+            receiver.ctx = this;
+            receiver.disconnectCall();
         } else if (v.getId() == R.id.btn_minimise) {
             startService(new Intent(this, ChatHeadService.class).putExtra("Outnumber", _Number)
                     .putExtra("name", _Name == null ? _Number : _Name).putExtra("screen", direction()));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTelecomManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -160,10 +165,26 @@ public class CallScreensTest {
         assertNull(service(IncomingCallscreen.class));
     }
 
+    /** The telecom service, counting the calls it is asked to end. */
+    @Implements(TelecomManager.class)
+    public static class Telecom extends ShadowTelecomManager {
+        static int ended;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            ended++;
+            return true;
+        }
+    }
+
     @Test
-    public void aDeclinedCallIsMarkedRejectedOnceItEnds() {
+    @Config(shadows = Telecom.class)
+    public void aDeclinedCallIsEndedAndMarkedRejectedOnceItEnds() {
+        Telecom.ended = 0;
         state(TelephonyManager.EXTRA_STATE_RINGING, "5550111");
         tap(service(IncomingCallscreen.class)._Screen.findViewById(R.id.btn_decline));
+        assertEquals(1, Telecom.ended);
         long id = PhoneProvider.call("5550111", System.currentTimeMillis(), 0, CallLog.Calls.REJECTED_TYPE);
         state(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertNull(service(IncomingCallscreen.class));
@@ -192,7 +213,8 @@ public class CallScreensTest {
     }
 
     @Test
-    public void anOutgoingCallGetsItsScreenUnlessItIsAShortOrServiceCode() {
+    public void anOutgoingCallGetsItsScreenUnlessItIsAShortOrServiceCodeUntilTheCallEnds() {
+        app.getSharedPreferences("pref", 0).edit().putBoolean(pref_keys.callback_dialog_out, false).commit();
         phone(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "123456"));
         phone(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "*1235550111"));
         assertNull(service(OutgoingCallscreen.class));
@@ -200,6 +222,8 @@ public class CallScreensTest {
         OutgoingCallscreen screen = service(OutgoingCallscreen.class);
         assertEquals("5550111", text(screen._Screen, R.id.txt_number));
         assertEquals(View.GONE, screen._Screen.findViewById(R.id.btn_answer).getVisibility());
+        state(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertNull(service(OutgoingCallscreen.class));
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import photography.video.tool.icallerscreen.R;
 import photography.video.tool.icallerscreen.helpers.pref_keys;
@@ -96,6 +97,9 @@ public class StartTest {
         assertTrue(viewWithText(root, "Allow permission to move further").isShown());
         assertTrue(intro.findViewById(R.id.btn_grant).isShown());
         assertNull(shadowOf(intro).getNextStartedActivity());
+        intro.findViewById(R.id.btn_grant).performClick();
+        assertTrue(Arrays.asList(shadowOf(intro).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ANSWER_PHONE_CALLS));
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_SMS,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS,
