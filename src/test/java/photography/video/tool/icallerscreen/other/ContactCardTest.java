@@ -52,6 +52,7 @@ public class ContactCardTest {
         simsReady(1);
         anna = PhoneProvider.contact("Anna Berg", false, "anna@mail.example", "555-0101", TYPE_MOBILE, "555-0102", TYPE_HOME);
         ben = PhoneProvider.contact("Ben Carter", false, null, "555-0111", TYPE_MOBILE);
+        PhoneProvider.whatsapp(anna, "555-0101");
         PhoneProvider.contact("Dora Ellis", false, null);
     }
 
@@ -90,6 +91,9 @@ public class ContactCardTest {
         assertEquals("anna@mail.example", ((TextView) card.findViewById(R.id.txt_email)).getText().toString());
         assertTrue(((ImageView) card.findViewById(R.id.img)).getDrawable() instanceof TextDrawable);
         assertFalse(card.findViewById(R.id.isfav).isShown());
+        assertTrue(card.findViewById(R.id.lyout_wapp).isEnabled());
+        card.findViewById(R.id.lyout_wapp).performClick();
+        assertEquals("market://details?id=com.whatsapp", shadowOf(card).getNextStartedActivity().getDataString());
 
         ContactFullInfo none = card("Dora Ellis", ben + 1);
         assertEquals("No number", ((TextView) none.findViewById(R.id.num)).getText().toString());

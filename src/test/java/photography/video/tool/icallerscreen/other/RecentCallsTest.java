@@ -101,6 +101,7 @@ public class RecentCallsTest {
                 shadowOf(((ImageView) first.findViewById(R.id.img_con1)).getDrawable()).getCreatedFromResId());
         assertTrue(first.findViewById(R.id.img_con1).isShown());
         assertEquals("Ben Carter", ((TextView) second.findViewById(R.id.name)).getText().toString());
+        assertEquals("mobile", ((TextView) second.findViewById(R.id.tp)).getText().toString());
         assertEquals("Yesterday", ((TextView) second.findViewById(R.id.type_time)).getText().toString());
     }
 

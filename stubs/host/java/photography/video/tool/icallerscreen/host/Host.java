@@ -41,7 +41,7 @@ public class Host {
     }
 
     /**
-     * Contacts {name, starred, email, numbers: [[number, Phone.TYPE]]} and calls {number,
+     * Contacts {name, starred, email, numbers: [[number, Phone.TYPE]], whatsapp: [number]} and calls {number,
      * minutes_ago, duration, type} from a JSON file.
      */
     private static void fillPhone(File file) throws Exception {
@@ -55,8 +55,12 @@ public class Host {
                 numbersAndTypes[2 * j] = numbers.getJSONArray(j).getString(0);
                 numbersAndTypes[2 * j + 1] = numbers.getJSONArray(j).getInt(1);
             }
-            PhoneProvider.contact(contact.getString("name"), contact.optBoolean("starred"),
+            long id = PhoneProvider.contact(contact.getString("name"), contact.optBoolean("starred"),
                     contact.optString("email", null), numbersAndTypes);
+            JSONArray whatsapp = contact.optJSONArray("whatsapp");
+            for (int j = 0; whatsapp != null && j < whatsapp.length(); j++) {
+                PhoneProvider.whatsapp(id, whatsapp.getString(j));
+            }
         }
         JSONArray calls = phone.getJSONArray("calls");
         for (int i = 0; i < calls.length(); i++) {

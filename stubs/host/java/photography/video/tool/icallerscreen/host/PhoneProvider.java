@@ -12,8 +12,10 @@ import android.telephony.PhoneNumberUtils;
 /**
  * Stand-in for the phone's contacts provider (authority com.android.contacts) and call log
  * (authority call_log), which are other programs on a phone and answer nothing under Robolectric.
- * One SQLite database behind both: contacts, their data rows (phones, emails) and calls, read
- * through views with the columns the platform's URIs have. Projections, selections and sort
+ * One SQLite database behind both: contacts, their raw contacts (the phone's own and, for WhatsApp
+ * numbers, WhatsApp's), their data rows (phones, emails, WhatsApp profiles) and calls, read
+ * through views with the columns the platform's URIs have. A call from a saved number carries the
+ * contact's name, number type and label, as the phone caches them. Projections, selections and sort
  * orders go to SQLite as the app sends them. The start and the tests register it and fill it
  * with contact() and call().
  */
@@ -21,6 +23,7 @@ public class PhoneProvider extends ContentProvider {
 
     public static final String PHONE = "vnd.android.cursor.item/phone_v2";
     public static final String EMAIL = "vnd.android.cursor.item/email_v2";
+    public static final String WHATSAPP = "vnd.android.cursor.item/vnd.com.whatsapp.profile";
 
     private static final int CONTACTS = 1, CONTACT_LOOKUP = 2, PHONES = 3, EMAILS = 4, DATA = 5,
             RAW_CONTACTS = 6, PHONE_LOOKUP = 7, CALLS = 8;
@@ -46,7 +49,8 @@ public class PhoneProvider extends ContentProvider {
         db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, lookup TEXT, display_name TEXT,"
                 + " starred INTEGER DEFAULT 0, photo_uri TEXT, photo_thumb_uri TEXT,"
                 + " times_contacted INTEGER DEFAULT 0, last_time_contacted INTEGER DEFAULT 0)");
-        db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, mimetype TEXT,"
+        db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, account_type TEXT)");
+        db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, raw_contact_id INTEGER, mimetype TEXT,"
                 + " data1 TEXT, data2 INTEGER, data3 TEXT)");
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, date INTEGER,"
                 + " duration INTEGER, type INTEGER, new INTEGER DEFAULT 1, name TEXT, numbertype INTEGER,"
@@ -54,15 +58,16 @@ public class PhoneProvider extends ContentProvider {
         db.execSQL("CREATE VIEW view_contacts AS SELECT contacts.*, display_name AS display_name_primary,"
                 + " EXISTS (SELECT 1 FROM data WHERE data.contact_id = contacts._id AND mimetype = '" + PHONE + "')"
                 + " AS has_phone_number FROM contacts");
-        db.execSQL("CREATE VIEW view_data AS SELECT data._id AS _id, contact_id, contact_id AS raw_contact_id,"
+        db.execSQL("CREATE VIEW view_data AS SELECT data._id AS _id, contact_id, raw_contact_id,"
                 + " mimetype, data1, data2, data3, lookup, display_name, starred, photo_uri, photo_thumb_uri,"
                 + " times_contacted, last_time_contacted, has_phone_number FROM data"
                 + " JOIN view_contacts ON view_contacts._id = data.contact_id");
         db.execSQL("CREATE VIEW view_phone_lookup AS SELECT contact_id AS _id, lookup, display_name,"
                 + " data1 AS number, data2 AS type, data3 AS label, starred, photo_uri, photo_thumb_uri FROM view_data"
                 + " WHERE mimetype = '" + PHONE + "'");
-        db.execSQL("CREATE VIEW view_raw_contacts AS SELECT _id, _id AS contact_id, display_name,"
-                + " display_name_primary, starred, NULL AS account_type FROM view_contacts");
+        db.execSQL("CREATE VIEW view_raw_contacts AS SELECT raw_contacts._id AS _id, contact_id, display_name,"
+                + " display_name_primary, starred, account_type FROM raw_contacts"
+                + " JOIN view_contacts ON view_contacts._id = contact_id");
     }
 
     /**
@@ -76,31 +81,56 @@ public class PhoneProvider extends ContentProvider {
         values.clear();
         values.put("lookup", "lookup-" + id);
         db.update("contacts", values, "_id = ?", new String[]{"" + id});
+        long raw = rawContact(id, null);
         for (int i = 0; i + 1 < numbersAndTypes.length; i += 2) {
-            data(id, PHONE, (String) numbersAndTypes[i], (Integer) numbersAndTypes[i + 1]);
+            data(id, raw, PHONE, (String) numbersAndTypes[i], (Integer) numbersAndTypes[i + 1], null);
         }
         if (email != null) {
-            data(id, EMAIL, email, 1);
+            data(id, raw, EMAIL, email, 1, null);
         }
         return id;
     }
 
-    private static void data(long contactId, String mimetype, String data1, int data2) {
+    /** Gives the contact a WhatsApp number: a raw contact of WhatsApp's account with its profile row. */
+    public static void whatsapp(long contactId, String number) {
+        data(contactId, rawContact(contactId, "com.whatsapp"), WHATSAPP, number, 0, "Message " + number);
+    }
+
+    private static long rawContact(long contactId, String accountType) {
         ContentValues values = new ContentValues();
         values.put("contact_id", contactId);
+        values.put("account_type", accountType);
+        return db.insert("raw_contacts", null, values);
+    }
+
+    private static void data(long contactId, long rawContactId, String mimetype, String data1, int data2, String data3) {
+        ContentValues values = new ContentValues();
+        values.put("contact_id", contactId);
+        values.put("raw_contact_id", rawContactId);
         values.put("mimetype", mimetype);
         values.put("data1", data1);
         values.put("data2", data2);
+        values.put("data3", data3);
         db.insert("data", null, values);
     }
 
-    /** Adds a call (CallLog.Calls.TYPE, date in ms); gives its _id. */
+    /**
+     * Adds a call (CallLog.Calls.TYPE, date in ms), with the name, number type and label of the
+     * contact whose number matches; gives its _id.
+     */
     public static long call(String number, long date, int duration, int type) {
         ContentValues values = new ContentValues();
         values.put("number", number);
         values.put("date", date);
         values.put("duration", duration);
         values.put("type", type);
+        Cursor contact = phoneLookup(number, new String[]{"display_name", "type", "label"}, null, null);
+        if (contact.moveToFirst()) {
+            values.put("name", contact.getString(0));
+            values.put("numbertype", contact.getString(1));
+            values.put("numberlabel", contact.getString(2));
+        }
+        contact.close();
         return db.insert("calls", null, values);
     }
 
