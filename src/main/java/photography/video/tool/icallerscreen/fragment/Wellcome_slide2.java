@@ -32,9 +32,9 @@ public class Wellcome_slide2 extends SlideFragment {
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public boolean canMoveFurther() {
-        // Settings.canDrawOverlays exists only from API 23. The annotation affects lint only, so
-        // this call depends on the runtime being M or later.
-        return Settings.canDrawOverlays(getActivity());
+        // Settings.canDrawOverlays exists only from API 23; before it the permission is granted
+        // at install.
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getActivity());
     }
 
     @Override

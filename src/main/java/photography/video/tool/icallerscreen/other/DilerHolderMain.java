@@ -349,7 +349,8 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Must run only on M or later, and onCreate checks the SDK first. The settings screen is
-     * opened with request code 1, which onActivityResult matches.
+     * opened with request code 1, which onActivityResult matches; with the overlay permission
+     * already granted, the runtime permissions are asked for at once.
      */
     @TargetApi(Build.VERSION_CODES.M)
     public void checkDrawOverlayPermission() {
@@ -360,6 +361,8 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
                     Uri.parse("package:" + getPackageName()));
             /** request permission via start activity for result */
             startActivityForResult(intent, 1);
+        } else {
+            checkpermission();
         }
     }
 
@@ -559,14 +562,14 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
 
     /**
      * newColor is a color resource id, not a color value. The copy is cut from the top-left corner
-     * and is one pixel smaller each way, so a 96x96 resource gives 95x95. The result is tinted
-     * with MULTIPLY, as in getdrawable.
+     * and is one pixel smaller each way, so a 96x96 resource gives 95x95; it is made mutable for
+     * the Canvas. The result is tinted with MULTIPLY, as in getdrawable.
      */
     public static Drawable changeDrawableColor(int mres, int newColor, Context cnt) {
 
 
         Bitmap mbitmap = BitmapFactory.decodeResource(cnt.getResources(), mres);
-        Bitmap bi = Bitmap.createBitmap(mbitmap, 0, 0, mbitmap.getWidth() - 1, mbitmap.getHeight() - 1);
+        Bitmap bi = Bitmap.createBitmap(mbitmap, 0, 0, mbitmap.getWidth() - 1, mbitmap.getHeight() - 1).copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(bi);
         Paint paint = new Paint();
 

@@ -31,6 +31,8 @@ import photography.video.tool.icallerscreen.helpers.pref_keys;
 public class Callreceiver_os10callscreen extends BroadcastReceiver {
 
     Context ctx;
+    /** The lock a ringing call lifts so the call screen shows; the call's end puts it back. */
+    static KeyguardManager.KeyguardLock mLock;
 
     @SuppressLint("WrongConstant")
     public void onReceive(Context context, Intent intent) {
@@ -82,7 +84,8 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
 
                 Log.i("onReceive", "EXTRA_STATE_RINGING");
                 Log.i("onReceive", "is_In_call  " + getpreferences(pref_keys.is_In_call, false));
-                if (!getpreferences(pref_keys.is_In_call, false)) {
+                // A ringing broadcast without the number is followed by one that carries it.
+                if (!getpreferences(pref_keys.is_In_call, false) && bundle.getString("incoming_number") != null) {
                     String strIncomingNumber = bundle.getString("incoming_number");
                     SavePreferences(pref_keys.screen_type, "in");
                     if (getpreferences(pref_keys.callback_dialog_in, true)) {
@@ -95,7 +98,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
 
                     if (getpreferences(pref_keys.incoming_call, true)) {
                         KeyguardManager mKeyGuardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-                        KeyguardManager.KeyguardLock mLock = mKeyGuardManager.newKeyguardLock("IN");
+                        mLock = mKeyGuardManager.newKeyguardLock("IN");
                         mLock.disableKeyguard();
                         String incomingNumber = bundle.getString("incoming_number");
 
@@ -129,6 +132,9 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
                 context.sendBroadcast(new Intent("IDEAL"));
 
                 SavePreferences(pref_keys.is_In_call, false);
+                if (mLock != null) {
+                    mLock.reenableKeyguard();
+                }
 
                 if (isMyServiceRunning(RecordCall.class)) {
                     ctx.stopService(new Intent(ctx, RecordCall.class));
@@ -285,11 +291,16 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
                         .getColumnIndex("number"));
 
                 if (PhoneNumberUtils.compare(num, Number)) {
+                    cursor.close();
+                    mydb.close();
                     return true;
                 }
             }
         }
-
+        if (cursor != null) {
+            cursor.close();
+        }
+        mydb.close();
         return false;
     }
 
@@ -357,6 +368,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
 
                             }
                         }
+                        managedCursor.close();
                     }
                     Log.i("type", "" + callType);
                     if (callType.equalsIgnoreCase("3")) {

@@ -103,6 +103,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
                 contactID = contacts.getString(contacts.getColumnIndex(BaseColumns._ID));
 
             }
+            contacts.close();
 
             if (contactID != "") {
                 InputStream photo_stream = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(),
@@ -135,6 +136,12 @@ public class ChatHeadService extends Service implements FloatingViewListener {
 
     @Override
     public void onDestroy() {
+        // The receivers are registered together with the floating view in onStartCommand.
+        if (mFloatingViewManager != null) {
+            unregisterReceiver(disable_avtar);
+            unregisterReceiver(enable_avtar);
+            unregisterReceiver(stop_avtar);
+        }
         destroy_2();
 
         super.onDestroy();

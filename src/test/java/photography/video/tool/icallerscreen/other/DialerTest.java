@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCallLogCalls;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Arrays;
 
@@ -116,7 +117,11 @@ public class DialerTest {
     @Test
     public void aTabWithoutTheContactCallAndSmsPermissionsAsksForThem() {
         shadowOf(app).denyPermissions(Manifest.permission.READ_SMS);
+        ShadowSettings.setCanDrawOverlays(true);
         DilerHolderMain dialer = dialer();
+        ShadowActivity.PermissionsRequest atLaunch = shadowOf(dialer).getLastRequestedPermission();
+        assertEquals(1, atLaunch.requestCode);
+        assertTrue(Arrays.asList(atLaunch.requestedPermissions).contains(Manifest.permission.READ_SMS));
         dialer.findViewById(R.id.fav_main).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();

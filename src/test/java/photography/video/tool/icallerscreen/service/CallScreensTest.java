@@ -3,6 +3,7 @@ package photography.video.tool.icallerscreen.service;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -28,6 +29,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelecomManager;
 
@@ -132,8 +135,16 @@ public class CallScreensTest {
         runServices();
     }
 
+    /** Whether the phone's lock screen is on; a keyguard lock of the app can lift it. */
+    private boolean keyguardOn() {
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        return ((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard.newKeyguardLock("test"))).isEnabled();
+    }
+
     @Test
     public void aRingingContactGetsTheCallScreen() {
+        state(TelephonyManager.EXTRA_STATE_RINGING, null);
+        assertNull(service(IncomingCallscreen.class));
         state(TelephonyManager.EXTRA_STATE_RINGING, "5550111");
         IncomingCallscreen screen = service(IncomingCallscreen.class);
         assertTrue(screen._Screen.isAttachedToWindow());
@@ -200,6 +211,7 @@ public class CallScreensTest {
     @Test
     public void anAnsweredCallShowsTheInCallViewAndThenTheAfterCallPanel() {
         state(TelephonyManager.EXTRA_STATE_RINGING, "5550111");
+        assertFalse(keyguardOn());
         View screen = service(IncomingCallscreen.class)._Screen;
         state(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lyout_incall).getVisibility());
@@ -208,6 +220,7 @@ public class CallScreensTest {
 
         state(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertFalse(screen.isAttachedToWindow());
+        assertTrue(keyguardOn());
         Call_container panel = service(Call_container.class);
         assertEquals("5550111", text(panel._Panel, R.id.txt_number));
     }
@@ -268,6 +281,9 @@ public class CallScreensTest {
         assertEquals("Ben Carter", text(head._toucher, R.id.txt_name));
         tap(head._toucher);
         assertEquals(View.VISIBLE, screen.getVisibility());
+        state(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertNull(service(ChatHeadService.class));
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("enable_avtar")));
     }
 
     @Test

@@ -35,13 +35,14 @@ public class AppListJSONParser {
      */
     public void SelectAllApps(final Context context, String url, final boolean isExit) {
         try {
-            // A new request queue is created on each call.
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            // A new request queue is created on each call and stopped once it has answered.
+            final RequestQueue requestQueue = Volley.newRequestQueue(context);
             url = Globals.strURL + url + "/" + Globals.APP_ID;
             JSONObject jsonobj = new JSONObject();
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, jsonobj, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    requestQueue.stop();
                     try {
                         Log.e("reponse1", response.toString());
                         if (response != null) {
@@ -83,6 +84,7 @@ public class AppListJSONParser {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
                     objAppListListener = (AppListListener) context;
                     objAppListListener.OnAppListReceived(null, isExit);
                 }
