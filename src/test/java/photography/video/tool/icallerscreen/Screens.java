@@ -14,7 +14,11 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSubscriptionManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import photography.video.tool.icallerscreen.host.Host;
 
@@ -95,6 +99,21 @@ public class Screens {
     public static boolean shows(View root, String text) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return viewWithText(root, text) != null;
+    }
+
+    /** From now on the app's background tasks wait in the returned list, as on a busy phone. */
+    public static List<Runnable> holdBackgroundTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the background tasks held so far, then what they hand to the UI thread. */
+    public static void runHeld(List<Runnable> held) {
+        while (!held.isEmpty()) {
+            held.remove(0).run();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** A finger drawn from right to left across the row at that position. */

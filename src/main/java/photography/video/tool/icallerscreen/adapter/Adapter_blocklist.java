@@ -44,10 +44,9 @@ public class Adapter_blocklist extends BaseAdapter {
     ArrayList<blocklisthelper> _Blocklist = new ArrayList<blocklisthelper>();
     private Activity activity;
     /**
-     * Shared by all instances. Each constructor replaces it with an inflater from its own
-     * activity.
+     * The inflater of this adapter's activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private TextDrawable.Builder _mDrawableBuilder;
     /**
      * Points at the row currently being bound. retrieveContactPhoto and setdialertheme write
@@ -111,9 +110,12 @@ public class Adapter_blocklist extends BaseAdapter {
                 contactId = cursorID.getString(cursorID.getColumnIndex(ContactsContract.PhoneLookup.LOOKUP_KEY));
 
             }
-            // contactId keeps its initial literal when no contact matched, so this branch is
-            // skipped and img1 is left as it was.
-            if (contactId != "") {
+            cursorID.close();
+            // contactId keeps its initial literal when no contact matched; the row then gets the
+            // letter tile, as a contact without a photo does.
+            if (contactId == "") {
+                holder.img1.setImageDrawable(_mDrawableBuilder.build(String.valueOf(holder.tvname.getText().toString().charAt(0)), (Color.parseColor(Themehelper.textdrawable_color[0]))));
+            } else {
                 String url = null;
                 String uri = null;
                 Cursor cursor = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,

@@ -45,7 +45,7 @@ import photography.video.tool.icallerscreen.helpers.RecordingListHelper;
 @SuppressWarnings("deprecation")
 public class Adapter_recordinglist extends BaseAdapter {
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ViewHolder _Holder;
     ImageView _Img = null;
     private ColorGenerator _MColorGenerator = ColorGenerator.MATERIAL;
@@ -59,8 +59,6 @@ public class Adapter_recordinglist extends BaseAdapter {
         this.activity = activity;
         _List_recordings = list_recordings;
         _MDrawableBuilder = (TextDrawable.Builder) TextDrawable.builder().rect();
-        // The inflater is static, so each new adapter replaces it with the inflater of the newest
-        // activity.
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -228,8 +226,8 @@ public class Adapter_recordinglist extends BaseAdapter {
             @Override
             public void onClick(final View v) {
                 // Any failure to find or update the star image is swallowed, and the copy still
-                // goes ahead below.
-                View v1 = _List_recordings.getChildAt(_List_recordings.getPositionForView(v));
+                // goes ahead below. The list's children start at its first visible position.
+                View v1 = _List_recordings.getChildAt(_List_recordings.getPositionForView(v) - _List_recordings.getFirstVisiblePosition());
                 try {
                     _Img = (ImageView) v1.findViewById(R.id.img_star);
                     _Img.setImageResource(R.drawable.ic_star_full);
@@ -239,7 +237,7 @@ public class Adapter_recordinglist extends BaseAdapter {
                 // leaves the screen before the list changes.
                 Animation animSlideUp = AnimationUtils.loadAnimation(activity, R.anim.slide_out_right);
                 try {
-                    View v2 = _List_recordings.getChildAt(_List_recordings.getPositionForView(v));
+                    View v2 = _List_recordings.getChildAt(_List_recordings.getPositionForView(v) - _List_recordings.getFirstVisiblePosition());
                     v2.startAnimation(animSlideUp);
                     animSlideUp.setAnimationListener(new Animation.AnimationListener() {
                         @Override
@@ -250,9 +248,7 @@ public class Adapter_recordinglist extends BaseAdapter {
                         @Override
                         public void onAnimationEnd(Animation animation) {
 
-                            // The position is looked up again at animation end, from the same
-                            // clicked view.
-                            RecordingListHelper item = _RecordingList.get(_List_recordings.getPositionForView(v));
+                            // The item is the one this row was bound to when the star was tapped.
                             File selectedrecording = new File(item.getPath());
                             // For app name "X" this is ".X_star" at the external storage root. The
                             // leading dot makes it a hidden name.
@@ -274,9 +270,8 @@ public class Adapter_recordinglist extends BaseAdapter {
                                 e.printStackTrace();
                                 Toast.makeText(activity, "Fail To Add!", Toast.LENGTH_SHORT).show();
                             }
-                            // The star is reset in both outcomes, through whichever image the
-                            // latest click stored in _Img.
-                            _Img.setImageResource(R.drawable.ic_star_outline);
+                            // The tapped star is reset in both outcomes.
+                            ((ImageView) v).setImageResource(R.drawable.ic_star_outline);
                         }
 
                         @Override
@@ -286,7 +281,6 @@ public class Adapter_recordinglist extends BaseAdapter {
                     });
                 } catch (Exception ex) {
                     // No row view to animate: add to starred right away
-                    RecordingListHelper item = _RecordingList.get(_List_recordings.getPositionForView(v));
                     // These are the same copy-and-remove steps as onAnimationEnd. Keep the two
                     // blocks matching.
                     File selectedrecording = new File(item.getPath());
@@ -303,7 +297,7 @@ public class Adapter_recordinglist extends BaseAdapter {
                         e.printStackTrace();
                         Toast.makeText(activity, "Fail To Add!", Toast.LENGTH_SHORT).show();
                     }
-                    _Img.setImageResource(R.drawable.ic_star_outline);
+                    ((ImageView) v).setImageResource(R.drawable.ic_star_outline);
                 }
             }
         });

@@ -36,7 +36,7 @@ import photography.video.tool.icallerscreen.helpers.selectedcontactlisthelper;
 @SuppressWarnings("deprecation")
 public class Adapter_selectedcontactlist extends BaseAdapter {
 	private Activity activity;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	ViewHolder _Holder;
 	ArrayList<selectedcontactlisthelper> _Selectedcontactlisthelpers = new ArrayList<selectedcontactlisthelper>();
 	private TextDrawable.Builder _mDrawableBuilder;

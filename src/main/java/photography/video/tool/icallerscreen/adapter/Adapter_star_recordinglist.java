@@ -44,7 +44,7 @@ import photography.video.tool.icallerscreen.helpers.RecordingListHelper;
  */
 public class Adapter_star_recordinglist extends BaseAdapter {
 	private Activity activity;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private List<RecordingListHelper> _RecordingList = new ArrayList<RecordingListHelper>();
 	ViewHolder _Holder;
 	HeaderViewHolder _Hldr;

@@ -90,10 +90,10 @@ public class BlockList extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads whatever resultCode is returned. The list is cleared first because getblocklist
-        // appends rows rather than replacing them.
+        // Reloads whatever resultCode is returned. getblocklist appends rows, so it gets a new
+        // list, and the shown adapter keeps its own until onPostExecute replaces it.
         if (requestCode == ADD_TO_BLOCK) {
-            _BlockList.clear();
+            _BlockList = new ArrayList<>();
             new getblocklist().execute();
         }
     }
@@ -242,6 +242,7 @@ public class BlockList extends AppCompatActivity {
                     _BlockList.add(_blockhelper);
                 }
             }
+            c.close();
             mDatabaseHelper.close();
             return null;
         }

@@ -215,9 +215,10 @@ public class BlockListCallScreenSettings extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads for any resultCode; cleared first because getblocklist only appends.
+        // Reloads for any resultCode into a new list, because getblocklist only appends; the shown
+        // adapter keeps its own until onPostExecute replaces it.
         if (requestCode == ADD_TO_BLOCK) {
-            _BlockLIst.clear();
+            _BlockLIst = new ArrayList<>();
             new getblocklist().execute();
         }
     }
@@ -241,6 +242,7 @@ public class BlockListCallScreenSettings extends AppCompatActivity {
                     _BlockLIst.add(_blockhelper);
                 }
             }
+            c.close();
             mDatabaseHelper.close();
             return null;
         }

@@ -199,11 +199,11 @@ public class RecordingCallList extends AppCompatActivity implements SearchView.O
                                 _Filter.remove(recording);
                                 if (_RecordingList.size() > 0) {
                                     ((TextView) findViewById(R.id.norecording)).setVisibility(View.GONE);
-                                    _AdpRecording.notifyDataSetChanged();
 
                                 } else {
                                     ((TextView) findViewById(R.id.norecording)).setVisibility(View.VISIBLE);
                                 }
+                                _AdpRecording.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(RecordingCallList.this, "Fail to delete file", Toast.LENGTH_SHORT).show();
                             }
@@ -462,9 +462,10 @@ public class RecordingCallList extends AppCompatActivity implements SearchView.O
 
         @Override
         protected void onPreExecute() {
-            // Both lists are emptied on the UI thread before the background scan refills them.
-            _RecordingList.clear();
-            _Filter.clear();
+            // The background scan fills new lists; the shown adapter keeps its own until
+            // onPostExecute replaces it.
+            _RecordingList = new ArrayList<>();
+            _Filter = new ArrayList<>();
             super.onPreExecute();
         }
 
@@ -579,6 +580,8 @@ public class RecordingCallList extends AppCompatActivity implements SearchView.O
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            _AdpRecording = adapter();
+            _SwipeList.setAdapter(_AdpRecording);
             if (_RecordingList.size() > 0) {
                 // _Filter now refers to the loaded list and serves as the full set for searches. A
                 // search assigns a new list to _RecordingList, so _Filter keeps every entry.
@@ -586,8 +589,6 @@ public class RecordingCallList extends AppCompatActivity implements SearchView.O
                 ((TextView) findViewById(R.id.norecording)).setVisibility(View.GONE);
                 _SwipeList.setVisibility(View.VISIBLE);
 
-                _AdpRecording = adapter();
-                _SwipeList.setAdapter(_AdpRecording);
                 // The swipe hint runs once: the tuts_recording flag is false until it has run.
                 if (!getpreferences(pref_keys.tuts_recording, false)) {
                     starttuts();

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import photography.video.tool.icallerscreen.R;
 import photography.video.tool.icallerscreen.database.DataBase;
 import photography.video.tool.icallerscreen.host.Host;
@@ -25,7 +27,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photography.video.tool.icallerscreen.Screens.holdBackgroundTasks;
 import static photography.video.tool.icallerscreen.Screens.nextScreen;
+import static photography.video.tool.icallerscreen.Screens.runHeld;
 import static photography.video.tool.icallerscreen.Screens.shows;
 import static photography.video.tool.icallerscreen.Screens.swipeLeft;
 import static photography.video.tool.icallerscreen.Screens.tap;
@@ -52,15 +56,15 @@ public class BlockListTest {
         return count;
     }
 
-    /** Taps "Add", picks Ben in SelectContactActivity and comes back as the phone would. */
-    private static void addBen(Activity screen) throws Exception {
+    /** Taps "Add", picks the contact in SelectContactActivity and comes back as the phone would. */
+    private static void add(Activity screen, String name) throws Exception {
         tap(screen.getWindow().getDecorView(), "Add");
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(SelectContactActivity.class.getName(), pick.getComponent().getClassName());
         SelectContactActivity select = Robolectric.buildActivity(SelectContactActivity.class, pick).setup().get();
         ListView contacts = (ListView) select.findViewById(R.id.list_contacts);
         assertEquals(2, contacts.getCount());
-        tap(select.getWindow().getDecorView(), "Ben Carter");
+        tap(select.getWindow().getDecorView(), name);
         assertTrue(select.isFinishing());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, null);
     }
@@ -68,17 +72,27 @@ public class BlockListTest {
     private static void addThenUnblock(Activity screen, ListView list) throws Exception {
         Host.idleUntil(() -> shows(screen, "No blocked numbers"), 3000);
         assertTrue(shows(screen, "No blocked numbers"));
-        addBen(screen);
+        add(screen, "Ben Carter");
         assertTrue(Host.idleUntil(() -> shows(screen, "Ben Carter"), 3000));
         assertTrue(shows(screen, "555-0111"));
         assertFalse(shows(screen, "No blocked numbers"));
         assertEquals(1, blockedRows(screen));
 
+        // Back from the picker, the list view and its rows stay in step while the list loads again.
+        List<Runnable> loading = holdBackgroundTasks();
+        add(screen, "Anna Berg");
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        runHeld(loading);
+        assertTrue(shows(screen, "Anna Berg") && shows(screen, "Ben Carter"));
+
         swipeLeft(list, 0);
         tap(screen.getWindow().getDecorView(), "Unblock");
         assertEquals("Removed from blocklist", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, blockedRows(screen));
+        assertEquals(1, blockedRows(screen));
         assertTrue(Host.idleUntil(() -> !shows(screen, "Ben Carter"), 3000));
+        swipeLeft(list, 0);
+        tap(screen.getWindow().getDecorView(), "Unblock");
+        assertEquals(0, blockedRows(screen));
         assertTrue(shows(screen, "No blocked numbers"));
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 import photography.video.tool.icallerscreen.R;
 import photography.video.tool.icallerscreen.host.Host;
@@ -33,7 +34,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photography.video.tool.icallerscreen.Screens.holdBackgroundTasks;
 import static photography.video.tool.icallerscreen.Screens.nextScreen;
+import static photography.video.tool.icallerscreen.Screens.runHeld;
 import static photography.video.tool.icallerscreen.Screens.shows;
 import static photography.video.tool.icallerscreen.Screens.swipeLeft;
 import static photography.video.tool.icallerscreen.Screens.tap;
@@ -133,35 +136,62 @@ public class RecordingsTest {
         assertFalse(otherYesterday.exists());
         assertTrue(Host.idleUntil(() -> !shows(screen, "5550199"), 3000));
         assertTrue(benToday.exists());
+
+        swipeLeft(list, 0);
+        tap(list.getChildAt(0), "Delete");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete Recording");
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        assertFalse(benToday.exists());
+        assertTrue(Host.idleUntil(() -> shows(screen, "No recordings") && !shows(screen, "Ben Carter"), 3000));
     }
 
     @Test
     public void deleteAllEmptiesTheFolderAndTheList() throws Exception {
         RecordingCallList screen = open();
+        List<Runnable> work = holdBackgroundTasks();
         shadowOf(screen).clickMenuItem(R.id.menu_delete);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete Recording");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        runHeld(work);
+        // The list loads again; the list view and its rows stay in step meanwhile.
+        ListView list = (ListView) screen.findViewById(R.id.list_recordings);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        runHeld(work);
         assertTrue(Host.idleUntil(() -> shows(screen, "No recordings"), 3000));
         assertEquals(0, folder.listFiles().length);
     }
 
     @Test
-    public void aStarredRecordingIsCopiedToTheStarredFolderAndListedFromTheHomeRow() throws Exception {
+    public void starredRecordingsAreCopiedToTheStarredFolderAndListedFromTheHomeRow() throws Exception {
+        long now = System.currentTimeMillis();
+        File[] older = new File[14];
+        for (int i = 0; i < older.length; i++) {
+            older[i] = recording("recordin55502" + (10 + i) + "_" + i + ".amr", now - (2 + i) * 24 * 3600 * 1000L);
+        }
         RecordingCallList screen = open();
         ListView list = (ListView) screen.findViewById(R.id.list_recordings);
-        list.getChildAt(0).findViewById(R.id.img_star).performClick();
-        File copy = new File(new File(Environment.getExternalStorageDirectory(), "." + app.getString(R.string.app_name) + "_star"),
-                benToday.getName());
-        for (int i = 0; i < 20 && !copy.isFile(); i++) {
+        list.setSelection(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, list.getFirstVisiblePosition());
+        // Two stars tapped one after the other, on rows 4 and 5 of the list.
+        for (int row = 1; row <= 2; row++) {
+            ImageView star = (ImageView) list.getChildAt(row).findViewById(R.id.img_star);
+            star.performClick();
+            assertEquals(R.drawable.ic_star_full, shadowOf(star.getDrawable()).getCreatedFromResId());
+        }
+        File starFolder = new File(Environment.getExternalStorageDirectory(), "." + app.getString(R.string.app_name) + "_star");
+        File first = new File(starFolder, older[2].getName()), second = new File(starFolder, older[3].getName());
+        for (int i = 0; i < 20 && !(first.isFile() && second.isFile()); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertTrue(copy.isFile());
+        assertTrue(first.isFile() && second.isFile());
+        assertEquals(2, starFolder.listFiles().length);
 
         CallScreenSettingsActivity home = Robolectric.buildActivity(CallScreenSettingsActivity.class).setup().get();
         tap(home.getWindow().getDecorView(), "Starred recordings");
         RecordingCallList starred = Robolectric.buildActivity(RecordingCallList.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView rows = (ListView) starred.findViewById(R.id.list_recordings);
-        assertTrue(Host.idleUntil(() -> rows.getChildCount() == 1 && shows(starred, "Ben Carter"), 3000));
+        assertTrue(Host.idleUntil(() -> rows.getChildCount() == 2 && shows(starred, "5550212") && shows(starred, "5550213"), 3000));
         assertEquals(R.drawable.ic_star_full,
                 shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.img_star)).getDrawable()).getCreatedFromResId());
     }
