@@ -50,7 +50,7 @@ public class Adapter_favorite_data extends BaseAdapter {
      */
     int _flag;
     private TextDrawable.Builder _mDrawableBuilder;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     DisplayImageOptions _options;
     public ImageLoader _imageLoader;
     ViewHolder _holder;
@@ -141,10 +141,10 @@ public class Adapter_favorite_data extends BaseAdapter {
 
         // Without an image URI the letter tile needs a non-empty "name".
         if (img != null) {
+            // The letter tile stays when the photo cannot be read.
+            _holder.img1.setImageDrawable(_mDrawableBuilder.build(String.valueOf(contacts.get("name").charAt(0)), (Color.parseColor(Themehelper.textdrawable_color[0]))));
             try {
 
-                // If decoding fails, only the stack trace is printed and img1 keeps its previous
-                // image.
                 Bitmap bm = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), Uri.parse(img));
                 _holder.img1.setImageBitmap(roundbmp(bm));
 

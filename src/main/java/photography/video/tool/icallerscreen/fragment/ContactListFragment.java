@@ -246,6 +246,11 @@ public class ContactListFragment extends Fragment implements TextWatcher, Filter
                                         ActionSheetDialog_call(_Val.get(0));
                                     }
                                 }
+                            } catch (SecurityException e) {
+                                // The call itself was refused, so calling again would fail the
+                                // same way.
+                                Toast.makeText(getActivity(), "Permission not granted!", Toast.LENGTH_SHORT).show();
+                                _click = false;
                             } catch (Exception e) {
                                 Log.e("errrr", "" + e);
                                 if (telephonyInfo.isSIM1Ready()) {
@@ -438,7 +443,7 @@ public class ContactListFragment extends Fragment implements TextWatcher, Filter
     Boolean _click = false;
 
     private void ActionSheetDialog_call(final String s) {
-        if (_SIM_NAME.length == 0) {
+        if (_SIM_NAME[0] == null || _SIM_NAME[1] == null) {
             _SIM_NAME[0] = "SIM 1";
             _SIM_NAME[1] = "SIM 2";
         }
@@ -560,6 +565,8 @@ public class ContactListFragment extends Fragment implements TextWatcher, Filter
                             ActionSheetDialog_call(_Text.getText().toString());
                         }
                     }
+                } catch (SecurityException e) {
+                    Toast.makeText(getActivity(), "Permission not granted!", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     if (telephonyInfo.isSIM1Ready()) {
                         Intent intent = new Intent(Intent.ACTION_CALL);
@@ -732,20 +739,26 @@ public class ContactListFragment extends Fragment implements TextWatcher, Filter
             }
             // _Name_list is rebuilt in step with the cursor, one entry per row. A null name is
             // stored as "" so the list size always equals the row count passed to the adapter.
-            _Name_list.clear();
+            final List<String> names = new ArrayList<>();
             while (_Cursor_item.moveToNext()) {
                 String name = _Cursor_item.getString(_DISPLAY_NAME);
                 if (name == null)
                     name = "";
-                _Name_list.add(name);
+                names.add(name);
             }
-            // The "no contacts" label is only updated for the unfiltered query. A search with no
-            // hits leaves it as it was.
-            if (_Name_list.size() == 0) {
-                _Text_nocontact.setVisibility(View.VISIBLE);
-            } else {
-                _Text_nocontact.setVisibility(View.GONE);
-            }
+            _Cursorhelper.setNames(names);
+            // The "no contacts" label is only updated for the unfiltered query, on the UI thread
+            // too. A search with no hits leaves it as it was.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (names.size() == 0) {
+                        _Text_nocontact.setVisibility(View.VISIBLE);
+                    } else {
+                        _Text_nocontact.setVisibility(View.GONE);
+                    }
+                }
+            });
         } else {
 
             textFormats = getResources().getStringArray(R.array.textformat);
@@ -808,13 +821,14 @@ public class ContactListFragment extends Fragment implements TextWatcher, Filter
             _Cursor_item = getActivity().getContentResolver()
                     .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, _PROJECTION, WHERE_CLAUSE,
                             WHERE_PARAMS2, sortOrder);
-            _Name_list.clear();
+            final List<String> names = new ArrayList<>();
             while (_Cursor_item.moveToNext()) {
                 String name = _Cursor_item.getString(_DISPLAY_NAME);
                 if (name == null)
                     name = "";
-                _Name_list.add(name);
+                names.add(name);
             }
+            _Cursorhelper.setNames(names);
         }
         return _Cursor_item;
     }

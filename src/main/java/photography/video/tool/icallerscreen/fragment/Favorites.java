@@ -185,6 +185,9 @@ public class Favorites extends Fragment implements View.OnClickListener {
 						}
 					}
 
+				} catch (SecurityException e) {
+					// The call itself was refused, so calling again would fail the same way.
+					Toast.makeText(getActivity(), "Permission not granted!", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 
 					// If the dual-SIM checks themselves throw, this retries the plain single-SIM
@@ -478,7 +481,7 @@ public class Favorites extends Fragment implements View.OnClickListener {
 
 	private void ActionSheetDialog_call(final String number){
 
-		if (_SIM_NAME.length == 0) {
+		if (_SIM_NAME[0] == null || _SIM_NAME[1] == null) {
 			_SIM_NAME[0] = "SIM 1";
 			_SIM_NAME[1] = "SIM 2";
 		}
@@ -540,6 +543,7 @@ public class Favorites extends Fragment implements View.OnClickListener {
 				phoneNumber = _phone;
 
 		}
+		cursor.close();
 		return phoneNumber;
 	}
 

@@ -187,6 +187,12 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
     public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
     }
 
+    protected void onDestroy() {
+        // Closes the list's last cursor.
+        this.cursorhelper.changeCursor(null);
+        super.onDestroy();
+    }
+
     /**
      * The slide animation must be set right after finish() to replace the default exit transition.
      */
@@ -233,11 +239,13 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 TextView textView = (TextView) view.findViewById(android.R.id.text1);
                 Cursor cursor = (Cursor) AddToFavourite.this.cursorhelper.getItem(AddToFavourite.this.stickylist.getPositionForView(view));
-                // data2 holds the numeric phone type. parseInt throws if it is null or not
-                // numeric.
+                // data2 holds the numeric phone type. parseInt throws if it is not numeric; a row
+                // without a type shows as mobile.
                 AddToFavourite.this.type = cursor.getString(AddToFavourite.this.TYPE);
                 AddToFavourite addToFavourite = AddToFavourite.this;
-                addToFavourite.type = addToFavourite.getResources().getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(Integer.parseInt(AddToFavourite.this.type)));
+                if (addToFavourite.type != null) {
+                    addToFavourite.type = addToFavourite.getResources().getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(Integer.parseInt(AddToFavourite.this.type)));
+                }
                 if (AddToFavourite.this.type == null) {
                     AddToFavourite.this.type = "mobile";
                 }
@@ -380,14 +388,15 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
             } else {
                 this.cursor_item = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, this.PROJECTION, "(starred=0)", null, charSequence2);
             }
-            this.name_list.clear();
+            final List<String> names = new ArrayList<>();
             while (this.cursor_item.moveToNext()) {
                 String string = this.cursor_item.getString(2);
                 if (string == null) {
                     string = "";
                 }
-                this.name_list.add(string);
+                names.add(string);
             }
+            this.cursorhelper.setNames(names);
             return this.cursor_item;
         }
         String[] stringArray = getResources().getStringArray(R.array.textformat);
@@ -441,14 +450,15 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
         }
         sb9.append("display_name");
         this.cursor_item = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, this.PROJECTION, selection, selectionArgs, sb9.toString());
-        this.name_list.clear();
+        final List<String> names = new ArrayList<>();
         while (this.cursor_item.moveToNext()) {
             String string = this.cursor_item.getString(2);
             if (string == null) {
                 string = "";
             }
-            this.name_list.add(string);
+            names.add(string);
         }
+        this.cursorhelper.setNames(names);
         return this.cursor_item;
     }
 

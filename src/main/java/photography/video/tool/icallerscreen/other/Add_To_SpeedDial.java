@@ -39,10 +39,11 @@ public class Add_To_SpeedDial extends AppCompatActivity {
                                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER,
                                 ContactsContract.CommonDataKinds.Phone.TYPE},
                         null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
-                _Name_list.clear();
+                final List<String> names = new ArrayList<>();
                 while (cursor != null && cursor.moveToNext()) {
-                    _Name_list.add(cursor.getString(2) == null ? "" : cursor.getString(2));
+                    names.add(cursor.getString(2) == null ? "" : cursor.getString(2));
                 }
+                _Cursorhelper.setNames(names);
                 return cursor;
             }
         });

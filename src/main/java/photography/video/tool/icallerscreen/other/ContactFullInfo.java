@@ -95,6 +95,8 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
      */
     List<String> _Val = new ArrayList<String>();
     List<String> _Wapp_number = new ArrayList<String>();
+    /** The GPS listener of the location share, which onDestroy removes. */
+    LocationListener locationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -284,11 +286,12 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
 
     private void ActionSheetDialog_multinumber(final String title, final int _ACTION, final int module) {
         if (_Val != null) {
-            // The sheet rows are built from _Val in the same order, so a tapped position indexes
-            // _Val directly. Any filtering or sorting of _StringItems must be applied to _Val as
-            // well.
-            _StringItems = new String[_Val.size()];
-            _StringItems = _Val.toArray(_StringItems);
+            // The sheet rows are built from the action's numbers (the WhatsApp numbers for
+            // WhatsApp, else _Val) in the same order, so a tapped position indexes that list
+            // directly. Any filtering or sorting of _StringItems must be applied to it as well.
+            final List<String> numbers = _ACTION == _ACTION_WAPP ? _Wapp_number : _Val;
+            _StringItems = new String[numbers.size()];
+            _StringItems = numbers.toArray(_StringItems);
             // Each sheet blurs the window root, and its dismiss listener removes the blur. A new
             // sheet must keep that pairing, or the blur stays on screen.
             Blurry.with(this)
@@ -306,7 +309,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                     // A row is ignored only if its text equals the title. Otherwise the chosen
                     // action runs and the sheet closes.
                     if (!_StringItems[position].equalsIgnoreCase(title)) {
-                        String number = _Val.get(position);
+                        String number = numbers.get(position);
                         switch (_ACTION) {
                             case _ACTION_CALL:
 
@@ -521,7 +524,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
     }
 
     private void ActionSheetDialog_call(final String number) {
-        if (_SIM_NAME.length == 0) {
+        if (_SIM_NAME[0] == null || _SIM_NAME[1] == null) {
             _SIM_NAME[0] = "SIM 1";
             _SIM_NAME[1] = "SIM 2";
         }
@@ -586,7 +589,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         if (v.getId() == R.id.callc) {
             if (_Val.size() > 1) {
                 ActionSheetDialog_multinumber("Select number for call", _ACTION_CALL, 0);
-            } else {
+            } else if (_Val.size() != 0) {
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
                     ActivityCompat.requestPermissions(ContactFullInfo.this, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
@@ -692,7 +695,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         } else if (v.getId() == R.id.img_call_sim1) {
             if (_Val.size() > 1) {
                 ActionSheetDialog_multinumber("Select number for call", _ACTION_CALL, 1);
-            } else {
+            } else if (_Val.size() != 0) {
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
                     ActivityCompat.requestPermissions(ContactFullInfo.this, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
@@ -712,7 +715,9 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                 }
             }
         } else if (v.getId() == R.id.addtofav) {
-            ActionSheetDialogNoTitle(_Val.get(0));
+            if (_Val.size() != 0) {
+                ActionSheetDialogNoTitle(_Val.get(0));
+            }
         } else if (v.getId() == R.id.sndmsg) {
             if (_Val.size() > 1) {
                 ActionSheetDialog_multinumber("Select number for message", _ACTION_MESSAGE, 0);
@@ -896,7 +901,8 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                 // Location sharing runs only when both the GPS and the network providers are
                 // enabled; otherwise the user is sent to the settings prompt.
                 if (gps_enabled && network_enabled) {
-                    LocationListener locationListener = new LocationListener() {
+                    // One listener serves every share, and onDestroy ends its GPS request.
+                    if (locationListener == null) locationListener = new LocationListener() {
 
                         @Override
                         public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -920,6 +926,10 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                     // and longitude joined by a comma in the q parameter.
                     lm.requestLocationUpdates(locationProvider, 2000, 10, locationListener);
                     Location lastLocation = lm.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+                    if (lastLocation == null) {
+                        Toast.makeText(this, "Unable to send location try again later", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String link = "http://maps.google.com/?q=" + lastLocation.getLatitude() + "," + lastLocation.getLongitude();
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
@@ -1008,6 +1018,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                             cursor.moveToFirst();
                             _block_id = cursor.getString(cursor.getColumnIndex("id"));
                         }
+                        cursor.close();
                         dataBase.close();
                         Toast.makeText(getApplicationContext(), "Number blocked", Toast.LENGTH_SHORT).show();
                         _Text_block.setText("Unblock this Caller");
@@ -1096,7 +1107,8 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         sheet.setOnOperItemClickL(new OnOperItemClickL() {
             @Override
             public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The activity finishes after any row tap, whether or not the contact was deleted.
+                // The activity finishes after any row tap, whether or not the contact was deleted;
+                // a failed delete says so first.
                 if (stringItems[position].equalsIgnoreCase("Delete Contact")) {
                     deleteContactById(_con_id);
                 }
@@ -1121,6 +1133,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
             getContentResolver().delete(uri, null, null);
         } catch (Exception e) {
             System.out.println(e.getStackTrace());
+            Toast.makeText(getApplicationContext(), "Contact can't delete", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1216,6 +1229,14 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Returns true only if some row is starred. Any query failure is logged and reported as false.
@@ -1246,6 +1267,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                     res.moveToNext();
                 }
             }
+            res.close();
         } catch (SQLiteException e) {
             Log.i("", "" + e);
         } catch (Exception e) {
@@ -1297,8 +1319,8 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         if (phones.moveToFirst()) {
             type = getResources().getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(phones.getInt(phones.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.TYPE))));
 
-            phones.close();
         }
+        phones.close();
         return type;
     }
 

@@ -21,15 +21,17 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * The A-Z contact list of the dialer, contacts tab and pickers. Its cursors hold phone rows
  * (_id, lookup, display_name, data1, data2); each row shows the name and number and keeps the
  * contact's id in txt_id. Headers are the names' first letters, read from the caller's name list,
- * which the caller refills with each query.
+ * which the caller refills with each query through setNames.
  */
 public class CursorListHelper extends CursorAdapter implements StickyListHeadersAdapter {
 
+    private final Activity activity;
     private final List<String> names;
     private final LayoutInflater inflater;
 
     public CursorListHelper(Activity activity, Cursor cursor, StickyListHeadersListView list, List<String> names) {
         super(activity, cursor, 0);
+        this.activity = activity;
         this.names = names;
         this.inflater = LayoutInflater.from(activity);
     }
@@ -54,6 +56,20 @@ public class CursorListHelper extends CursorAdapter implements StickyListHeaders
             contact.close();
         }
         ((TextView) view.findViewById(R.id.txt_id)).setText(contactId);
+    }
+
+    /**
+     * Takes the names of a query's rows into the caller's list. Queries run on the filter's
+     * thread, so the list that the headers read changes on the UI thread.
+     */
+    public void setNames(final List<String> rows) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                names.clear();
+                names.addAll(rows);
+            }
+        });
     }
 
     private String letter(int position) {

@@ -7,7 +7,10 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import photography.video.tool.icallerscreen.R;
 import photography.video.tool.icallerscreen.database.DataBase;
@@ -32,6 +37,7 @@ import static android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_HOME;
 import static android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static photography.video.tool.icallerscreen.Screens.shows;
@@ -98,6 +104,8 @@ public class ContactCardTest {
         ContactFullInfo none = card("Dora Ellis", ben + 1);
         assertEquals("No number", ((TextView) none.findViewById(R.id.num)).getText().toString());
         assertFalse(none.findViewById(R.id.lyout_email).isShown());
+        none.findViewById(R.id.addtofav).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -137,6 +145,14 @@ public class ContactCardTest {
         tapInSheet("Mobile   5550111");
         assertEquals("1", contactColumn(ben, "starred"));
         assertTrue(picker.isFinishing());
+
+        long eva = PhoneProvider.contact("Eva Lund", false, null, "555-0133", null);
+        AddToFavourite again = Robolectric.buildActivity(AddToFavourite.class).setup().get();
+        ((EditText) again.findViewById(R.id.search)).setText("eva");
+        assertTrue(Host.idleUntil(() -> shows(again, "Eva Lund"), 3000));
+        tap(again.getWindow().getDecorView(), "Eva Lund");
+        tapInSheet("mobile   5550133");
+        assertEquals("1", contactColumn(eva, "starred"));
     }
 
     @Test
@@ -165,6 +181,40 @@ public class ContactCardTest {
         call = shadowOf(two).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5550102", call.getDataString());
+
+        PhoneProvider.whatsapp(anna, "555-0109");
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsapp);
+        ContactFullInfo chats = card("Anna Berg", anna);
+        chats.findViewById(R.id.lyout_wapp).performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Select whatsapp number"));
+        tapInSheet("555-0109");
+        assertEquals("smsto:555-0109", shadowOf(chats).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void sharingTheLocationSendsTheLastFixAndTheGpsStopsWithTheCard() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ActivityController<ContactFullInfo> controller = Robolectric.buildActivity(ContactFullInfo.class,
+                new Intent(app, ContactFullInfo.class).putExtra("name", "Ben Carter").putExtra("lookup", "lookup-" + ben)).setup();
+        ContactFullInfo card = controller.get();
+        card.findViewById(R.id.lout_share_loc).performClick();
+        assertEquals("Unable to send location try again later", ShadowToast.getTextOfLatestToast());
+
+        Location here = new Location(LocationManager.PASSIVE_PROVIDER);
+        here.setLatitude(59.5);
+        here.setLongitude(18.25);
+        shadowOf(locations).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, here);
+        card.findViewById(R.id.lout_share_loc).performClick();
+        Intent send = shadowOf(card).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://maps.google.com/?q=59.5,18.25", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse(shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test

@@ -71,7 +71,7 @@ public class PhoneProvider extends ContentProvider {
     }
 
     /**
-     * Adds a contact with its numbers, given as number and Phone.TYPE pairs; gives its _id.
+     * Adds a contact with its numbers, given as number and Phone.TYPE (or null) pairs; gives its _id.
      */
     public static long contact(String name, boolean starred, String email, Object... numbersAndTypes) {
         ContentValues values = new ContentValues();
@@ -103,7 +103,7 @@ public class PhoneProvider extends ContentProvider {
         return db.insert("raw_contacts", null, values);
     }
 
-    private static void data(long contactId, long rawContactId, String mimetype, String data1, int data2, String data3) {
+    private static void data(long contactId, long rawContactId, String mimetype, String data1, Integer data2, String data3) {
         ContentValues values = new ContentValues();
         values.put("contact_id", contactId);
         values.put("raw_contact_id", rawContactId);
