@@ -624,7 +624,8 @@ public class RecentArraylist extends BaseAdapter {
     /**
      * Scans every row of "tblreject" and returns true on the first contact_id equal to uid,
      * ignoring case. An empty table, a null uid, a null column value or any exception gives false.
-     * It opens the database on each call and runs once per bound row and once per info click.
+     * It opens and closes the database on each call and runs once per bound row and once per info
+     * click.
      */
     private Boolean checkreject(String uid) {
         try {
@@ -639,12 +640,14 @@ public class RecentArraylist extends BaseAdapter {
                     if (c.getString(c
                             .getColumnIndex("contact_id"))
                             .equalsIgnoreCase(uid)) {
+                        c.close();
+                        db.close();
                         return true;
                     }
                 }
-            } else {
-                return false;
             }
+            c.close();
+            db.close();
 
         } catch (NullPointerException e) {
             Log.i("", e + "");
@@ -734,6 +737,7 @@ public class RecentArraylist extends BaseAdapter {
         _holder.typeText.setTextColor(Color.parseColor(Themehelper.text_color[0]));
         if (_callType.equalsIgnoreCase("Outgoing")) {
             _holder.contactTypeIcon.setVisibility(View.VISIBLE);
+            _holder.contactTypeIcon.setImageResource(R.drawable.ic_list_outgoing);
             _holder.nameText.setTextColor(Color.parseColor(Themehelper.text_color[0]));
         } else if (_callType.equalsIgnoreCase("Missed")) {
             _holder.contactTypeIcon.setVisibility(View.INVISIBLE);

@@ -37,13 +37,12 @@ public class DialerSettingsFragment extends Fragment implements View.OnClickList
 		Thread.UncaughtExceptionHandler {
 
 	/**
-	 * These are static, so every instance shares them. Each onCreateView overwrites them with the
-	 * children of the view it just inflated.
+	 * Each onCreateView sets them to the children of the view it just inflated.
 	 */
-	static RelativeLayout _Rel_rate, _Rel_share, _Rel_like, _Rel_more,
+	RelativeLayout _Rel_rate, _Rel_share, _Rel_like, _Rel_more,
 			_Rel_privacy, _Rel_check, _Rel_root, _Rel_blocklist, _Rel_toolbar,_Rel_callback,_Rel_callscreen;
-	static TextView _Text_head;
-	static View _view_setting;
+	TextView _Text_head;
+	View _view_setting;
 	SwitchButton _Switch_onetap,_Switchdisp,_SwitchInternational;
 	Intent i;
 	View rootView;

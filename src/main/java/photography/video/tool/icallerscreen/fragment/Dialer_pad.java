@@ -357,8 +357,8 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
         _IMG_remove.setOnClickListener(this);
         _Num.setOnClickListener(this);
         _Stickylist = (StickyListHeadersListView) rootView.findViewById(R.id.dialog_list);
-        // CursorListHelper receives _Name_list here. runQuery later refills that same list object,
-        // never a new one.
+        // CursorListHelper receives _Name_list here. runQuery later refills that same list object
+        // on the UI thread, never a new one.
         _Cursorhelper = new CursorListHelper(getActivity(), _Cursor_item, _Stickylist, _Name_list);
         _Cursorhelper.setFilterQueryProvider(this);
         // A null filter makes runQuery list every contact as the first content.
@@ -450,6 +450,11 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                                 }
                                 _click = false;
                             }
+                        } catch (SecurityException e) {
+                            // The call itself was refused, so calling again would fail the same
+                            // way.
+                            Toast.makeText(getActivity(), "Permission not granted!", Toast.LENGTH_SHORT).show();
+                            _click = false;
                         } catch (Exception e) {
                             Log.e("errrr", "" + e);
                             if (telephonyInfo.isSIM1Ready()) {
@@ -484,7 +489,8 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                     _Text_contact_name.setLayoutParams(layoutParams);
                 } else {
                     if (_Text_contact_no.getText().length() != 0) {
-                        _Num.setText(_Text_contact_no.getText().toString());
+                        _Number = _Text_contact_no.getText().toString();
+                        _Num.setText(_Number);
                     }
                 }
             }
@@ -819,18 +825,19 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                 selectionArgs = null;
                 _Cursor_item = getActivity().getContentResolver().query(_Uri_contact_item, _PROJECTION, selection, selectionArgs, _Isfavcontact ? CommonDataKinds.Phone.STARRED + " DESC, " + ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC" : CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
             }
-            // This is the same list given to CursorListHelper at creation. It gets one entry per
-            // cursor row, in cursor order. A null name is stored as "" so the list length still
-            // equals the row count.
-            _Name_list.clear();
+            // These names go to the list given to CursorListHelper at creation. It gets one entry
+            // per cursor row, in cursor order. A null name is stored as "" so the list length
+            // still equals the row count.
+            final List<String> names = new ArrayList<>();
             while (_Cursor_item.moveToNext()) {
                 // Column 2 of _PROJECTION is DISPLAY_NAME.
                 String nameContact = _Cursor_item.getString(2);
                 if (nameContact == null) {
                     nameContact = "";
                 }
-                _Name_list.add(nameContact);
+                names.add(nameContact);
             }
+            _Cursorhelper.setNames(names);
             // return the cursor with all the rows from contacts
             retCursor = _Cursor_item;
         } else {
@@ -863,14 +870,15 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
             // the value. For input "12" the number argument is "%12%".
             selectionArgs = _Isphno ? new String[]{"*" + query_build.toString() + "*", "%" + inputText + "%"} : new String[]{"*" + query_build.toString() + "*", "%" + inputText + "%"};
             _Cursor_item = getActivity().getContentResolver().query(_Uri_contact_item, _PROJECTION, selection, selectionArgs, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
-            _Name_list.clear();
+            final List<String> names = new ArrayList<>();
             while (_Cursor_item.moveToNext()) {
                 String nameContact = _Cursor_item.getString(2);
                 if (nameContact == null) {
                     nameContact = "";
                 }
-                _Name_list.add(nameContact);
+                names.add(nameContact);
             }
+            _Cursorhelper.setNames(names);
             retCursor = _Cursor_item;
         }
         return retCursor;
@@ -1024,13 +1032,16 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                         } catch (Exception e) {
                             _SIM_NAME[0] = "SIM 1";
                             _SIM_NAME[1] = "SIM 2";
-                            ActionSheetDialog_call(_Val.get(0));
+                            ActionSheetDialog_call(txt_ph.getText().toString());
                         }
                     } else {
                         Intent phoneIntent = new Intent("android.intent.action.CALL");
                         phoneIntent.setData(Uri.parse("tel:" + Uri.encode(txt_ph.getText().toString())));
                         startActivity(phoneIntent);
                     }
+                } catch (SecurityException e) {
+                    // The call itself was refused, so calling again would fail the same way.
+                    Toast.makeText(getActivity(), "Permission not granted!", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     Intent phoneIntent = new Intent("android.intent.action.CALL");
                     phoneIntent.setData(Uri.parse("tel:" + Uri.encode(txt_ph.getText().toString())));
@@ -1258,7 +1269,8 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                 if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.READ_CALL_LOG}, 1);
                 } else {
-                    _Num.setText(CallLog.Calls.getLastOutgoingCall(getActivity().getApplicationContext()));
+                    _Number = CallLog.Calls.getLastOutgoingCall(getActivity().getApplicationContext());
+                    _Num.setText(_Number);
                 }
             } else {
                 // A single character is treated as a speed-dial key. checkdialer loads the stored
@@ -1493,6 +1505,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                 }
             }
         }
+        cursor.close();
         db.close();
     }
 
@@ -1511,6 +1524,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                 contactfetch.moveToFirst();
                 contactID = contactfetch.getString(contactfetch.getColumnIndex("_id"));
             }
+            contactfetch.close();
             if (contactID != "") {
                 InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(getActivity().
                         getContentResolver(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(contactID)));
@@ -1565,6 +1579,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
         } else {
             db.close();
         }
+        cursor.close();
         return chk;
     }
 
@@ -1572,7 +1587,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
 
     //****** Use action sheet with divider ******* *//
     private void ActionSheetDialog_call(final String num) {
-        if (_SIM_NAME.length == 0) {
+        if (_SIM_NAME[0] == null || _SIM_NAME[1] == null) {
             _SIM_NAME[0] = "SIM 1";
             _SIM_NAME[1] = "SIM 2";
         }

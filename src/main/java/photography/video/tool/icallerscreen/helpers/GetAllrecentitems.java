@@ -52,11 +52,15 @@ public class GetAllrecentitems {
                         String contact_id = cur1.getString(cur1.getColumnIndex("contact_id"));
                         if (contact_id.equalsIgnoreCase(i))
                         {
+                            cur1.close();
+                            ab.close();
                             return true;
                         }
                     }
                 }
+                cur1.close();
             }
+            ab.close();
 
         }
         catch (Exception c)

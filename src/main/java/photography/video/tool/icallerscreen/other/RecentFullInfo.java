@@ -119,6 +119,8 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
      * enabled.
      */
     List<String> _Wapp_number=new ArrayList<>();
+    /** The GPS listener of the location share, which onDestroy removes. */
+    LocationListener locationListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -244,6 +246,9 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
 
                     _Alllist.add(_CallerInfo);
                 }
+            }
+            if (dataCursor != null) {
+                dataCursor.close();
             }
 
 
@@ -888,6 +893,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                         c.moveToFirst();
                         _block_id = c.getString(c.getColumnIndex("id"));
                     }
+                    c.close();
                     database.close();
                     Toast.makeText(getApplicationContext(), "Number blocked", Toast.LENGTH_SHORT).show();
                     _Text_block.setText("Unblock this Caller");
@@ -908,7 +914,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
      */
     private void ActionSheetDialog_call(final String _num) {
 
-        if (_SIM_NAME.length==0){
+        if (_SIM_NAME[0]==null || _SIM_NAME[1]==null){
            _SIM_NAME[0]="SIM 1";
             _SIM_NAME[1]="SIM 2";
         }
@@ -965,10 +971,16 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 if (PhoneNumberUtils.compare(_name, _num)) {
                     _block_no=_num;
                     _block_id=_id;
+                    _select_cur.close();
+                    database.close();
                     return true;
                 }
             }
         }
+        if (_select_cur != null) {
+            _select_cur.close();
+        }
+        database.close();
         return false;
     }
 
@@ -995,11 +1007,13 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
 
                     if (c.getInt(c.getColumnIndex(ContactsContract.Contacts.STARRED))== 1) {
                         System.out.println("OUTPUT: " + c.getInt(0));
+                        c.close();
                         return true;
                     }
                     c.moveToNext();
                 }
             }
+            c.close();
         } catch (Exception e) {
             Log.i("err",""+e);
             return false;
@@ -1154,9 +1168,12 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
             Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", _Text_num.getText().toString(), null));
             startActivity(smsIntent);
         } else if(v.getId() == R.id.copy){
+            if (launchIntent.getStringExtra("num") == null) {
+                Toast.makeText(getApplicationContext(), "Number not found", Toast.LENGTH_SHORT).show();
+                return;
+            }
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            // Only spaces are stripped here, while the displayed number also drops dashes. A
-            // missing "num" extra throws.
+            // Only spaces are stripped here, while the displayed number also drops dashes.
             ClipData clip = ClipData.newPlainText("copy", launchIntent.getStringExtra("num").replace(" ", ""));
             clipboard.setPrimaryClip(clip);
             Toast.makeText(getApplicationContext(), "Number copied", Toast.LENGTH_SHORT).show();
@@ -1231,7 +1248,8 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 if (!isGPSEnabled || !isNetworkEnabled){
                     showSettingsAlert();
                 }else{
-                    LocationListener locationListener = new LocationListener() {
+                    // One listener serves every share, and onDestroy ends its GPS request.
+                    if (locationListener == null) locationListener = new LocationListener() {
                         public void onLocationChanged(Location location) {
                         }
 
@@ -1248,7 +1266,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                         }
                     };
                     // Updates are requested every 2000 ms or 10 m with a listener that does
-                    // nothing.
+                    // nothing, until the screen closes.
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, locationListener);
                     try {
 
@@ -1409,6 +1427,14 @@ _Wapp_number.clear();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Recolours a drawable for the current theme. pos 13 uses the colour saved in preferences; any
      * other pos indexes Themehelper.info_icon_color. Every call here passes 0.
@@ -1438,6 +1464,7 @@ _Wapp_number.clear();
                 c.moveToFirst();
                 contactID = c.getString(c.getColumnIndex(ContactsContract.PhoneLookup.LOOKUP_KEY));
             }
+            c.close();
             if (contactID != "") {
                 String photoUriString = null;
                 String photoPathThumbnailString = null;

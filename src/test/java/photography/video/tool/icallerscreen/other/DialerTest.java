@@ -1,13 +1,20 @@
 package photography.video.tool.icallerscreen.other;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.telephony.SubscriptionManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -23,10 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCallLogCalls;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -159,6 +171,85 @@ public class DialerTest {
         Intent create = shadowOf(dialer).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, create.getAction());
         assertEquals("999", create.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+    }
+
+    /** Types the digits and opens the keypad's list of the contacts they match, the first being that one. */
+    private static View matches(DilerHolderMain dialer, String keys, String name) throws Exception {
+        dialer.findViewById(R.id.img_delete).performLongClick();
+        press(dialer, keys);
+        assertTrue(Host.idleUntil(() -> text(dialer.getWindow().getDecorView(), R.id.txt_contact_name).startsWith(name), 3000));
+        dialer.findViewById(R.id.img_more).performClick();
+        return dialer.findViewById(R.id.lyout_detail);
+    }
+
+    @Test
+    public void aNumberPickedFromSeveralIsCalledOnTheChosenSimWithoutTheCarrierNames() throws Exception {
+        simsReady(2);
+        shadowOf((SubscriptionManager) app.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).setReadPhoneStatePermission(false);
+        DilerHolderMain dialer = dialer();
+        tap(matches(dialer, "2662", "Anna Berg"), "Anna Berg");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "5550102");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SIM 2");
+        Intent call = lastCall(dialer);
+        assertEquals("tel:5550102", call.getDataString());
+        assertEquals(1, call.getIntExtra("com.android.phone.extra.slot", -1));
+    }
+
+    /** The phone's side of a call: without CALL_PHONE it refuses it with a SecurityException. */
+    @Implements(Instrumentation.class)
+    public static class CallsNeedThePermission extends ShadowInstrumentation {
+        private static void check(Context who, Intent intent) {
+            if (Intent.ACTION_CALL.equals(intent.getAction())
+                    && who.checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Permission Denial: " + Manifest.permission.CALL_PHONE);
+            }
+        }
+
+        @Implementation
+        @Override
+        protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder thread, IBinder token, Activity target,
+                Intent intent, int requestCode, Bundle options) {
+            check(who, intent);
+            return super.execStartActivity(who, thread, token, target, intent, requestCode, options);
+        }
+
+        @Implementation
+        @Override
+        protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder thread, IBinder token, String target,
+                Intent intent, int requestCode, Bundle options) {
+            check(who, intent);
+            return super.execStartActivity(who, thread, token, target, intent, requestCode, options);
+        }
+    }
+
+    /** Takes the call permission away, taps the text and checks that the app says so. */
+    private void refusedTap(View root, String text) {
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        ShadowToast.reset();
+        tap(root, text);
+        assertEquals("Permission not granted!", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+    }
+
+    @Test
+    @Config(shadows = CallsNeedThePermission.class)
+    public void aCallThePhoneRefusesIsReportedAndNotTriedAgain() throws Exception {
+        DilerHolderMain dialer = dialer();
+        View root = dialer.getWindow().getDecorView();
+        refusedTap(matches(dialer, "236", "Ben Carter"), "Ben Carter");
+        tap(matches(dialer, "2662", "Anna Berg"), "Anna Berg");
+        refusedTap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "5550102");
+
+        dialer.findViewById(R.id.fav_main).performClick();
+        assertTrue(Host.idleUntil(() -> shows(dialer, "Anna Berg"), 3000));
+        refusedTap(root, "Anna Berg");
+
+        app.getSharedPreferences("pref", 0).edit().putBoolean(pref_keys.directcall, true).commit();
+        dialer.findViewById(R.id.con_main).performClick();
+        assertTrue(Host.idleUntil(() -> shows(dialer, "Anna Berg"), 3000));
+        ((EditText) dialer.findViewById(R.id.search)).setText("ben");
+        assertTrue(Host.idleUntil(() -> shows(dialer, "Ben Carter") && !shows(dialer, "Anna Berg"), 3000));
+        refusedTap(root, "Ben Carter");
     }
 
     @Test

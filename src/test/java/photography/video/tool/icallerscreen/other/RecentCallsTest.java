@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -103,6 +107,21 @@ public class RecentCallsTest {
         assertEquals("Ben Carter", ((TextView) second.findViewById(R.id.name)).getText().toString());
         assertEquals("mobile", ((TextView) second.findViewById(R.id.tp)).getText().toString());
         assertEquals("Yesterday", ((TextView) second.findViewById(R.id.type_time)).getText().toString());
+
+        // Scrolled down, the rejected call's row comes back for outgoing calls.
+        for (int i = 0; i < 15; i++) {
+            PhoneProvider.call("555-02" + (10 + i), yesterday - (i + 1) * 60000, 10, CallLog.Calls.OUTGOING_TYPE);
+        }
+        list = recents(host);
+        for (int position : new int[]{8, list.getCount() - 1}) {
+            list.setSelection(position);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(list.getFirstVisiblePosition() > 8);
+        for (int row = 0; row < list.getChildCount(); row++) {
+            assertEquals(R.drawable.ic_list_outgoing,
+                    shadowOf(((ImageView) list.getChildAt(row).findViewById(R.id.img_con1)).getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test
@@ -150,6 +169,28 @@ public class RecentCallsTest {
         Intent existing = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT_OR_EDIT, existing.getAction());
         assertEquals("555-0199", existing.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+    }
+
+    @Test
+    public void detailsWithoutANumberCopyNothingAndTheLocationShareStopsTheGpsWithTheScreen() throws Exception {
+        long id = PhoneProvider.call("555-0199", today, 20, CallLog.Calls.INCOMING_TYPE);
+        Intent intent = new Intent(app, RecentFullInfo.class).putExtra("id", "" + id).putExtra("name", "Unknown")
+                .putExtra("day", new SimpleDateFormat("dd-MM-yyyy").format(new Date(today)))
+                .putExtra("day1", new SimpleDateFormat("dd-MMM-yyyy").format(new Date(today))).putExtra("contact_type", "unknown");
+        ActivityController<RecentFullInfo> controller = Robolectric.buildActivity(RecentFullInfo.class, intent).setup();
+        RecentFullInfo details = controller.get();
+        assertEquals("No number", text(details, R.id.num));
+        tap(details.getWindow().getDecorView(), "Copy Number");
+        assertEquals("Number not found", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        details.findViewById(R.id.lout_share_loc).performClick();
+        assertFalse(shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test
