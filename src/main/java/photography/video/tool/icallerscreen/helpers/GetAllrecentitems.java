@@ -108,6 +108,9 @@ public class GetAllrecentitems {
                 }
                 Calendar calendar=Calendar.getInstance();
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             // Merge consecutive entries with the same number and type into one group
             for(int j=0;j<_Alllist.size();j++)
             {

@@ -1077,18 +1077,23 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                         if (PhoneNumberUtils.compare(phone_number, phno_val.get(i))) {
                             _block_no = phno_val.get(i).trim();
                             _block_id = id;
+                            cursor.close();
+                            dataBase.close();
                             return true;
                         }
                     }
                 }
             } else {
-
+                cursor.close();
+                dataBase.close();
                 return false;
             }
         } else {
+            dataBase.close();
             return false;
         }
-
+        cursor.close();
+        dataBase.close();
         return false;
     }
 

@@ -3,10 +3,15 @@ package photography.video.tool.icallerscreen.other;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.ContactsContract;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import photography.video.tool.icallerscreen.R;
 import photography.video.tool.icallerscreen.database.DataBase;
@@ -38,13 +47,14 @@ import static photography.video.tool.icallerscreen.Screens.tap;
 public class BlockListTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private long ben;
 
     @Before
     public void setUp() throws Exception {
         Host.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         PhoneProvider.contact("Anna Berg", false, null, "555-0101", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
-        PhoneProvider.contact("Ben Carter", false, null, "555-0111", ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
+        ben = PhoneProvider.contact("Ben Carter", false, null, "555-0111", ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
     }
 
     private static int blockedRows(Activity activity) {
@@ -100,6 +110,33 @@ public class BlockListTest {
     public void blockListAddsAPickedContactAndUnblocksItOnASwipe() throws Exception {
         BlockList screen = Robolectric.buildActivity(BlockList.class).setup().get();
         addThenUnblock(screen, (ListView) screen.findViewById(R.id.list_block));
+    }
+
+    @Test
+    public void aNumberWithoutAContactShowsItsLetterWhereAPhotoWasBefore() throws Exception {
+        File photo = new File(app.getFilesDir(), "ben.png");
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", photo);
+        ContentValues values = new ContentValues();
+        values.put("photo_uri", Uri.fromFile(photo).toString());
+        app.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, "_id = ?", new String[]{"" + ben});
+        DataBase db = new DataBase(app);
+        db.open();
+        for (String number : new String[]{"555-0111", "555-0199"}) {
+            values = new ContentValues();
+            values.put("contact_id", "0");
+            values.put("number", number);
+            db.insert("tblblock", values);
+        }
+        db.close();
+        BlockList screen = Robolectric.buildActivity(BlockList.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list_block);
+        assertTrue(Host.idleUntil(() -> list.getChildCount() == 2, 3000));
+        assertFalse(((ImageView) list.getChildAt(0).findViewById(R.id.img_con1)).getDrawable() instanceof TextDrawable);
+
+        swipeLeft(list, 0);
+        tap(screen.getWindow().getDecorView(), "Unblock");
+        assertTrue(Host.idleUntil(() -> !shows(screen, "Ben Carter") && list.getChildCount() == 1, 3000));
+        assertTrue(((ImageView) list.getChildAt(0).findViewById(R.id.img_con1)).getDrawable() instanceof TextDrawable);
     }
 
     @Test
