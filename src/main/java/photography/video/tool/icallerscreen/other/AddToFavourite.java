@@ -80,8 +80,7 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
     View view_setting1;
     /**
      * Column indexes into PROJECTION: 0 _id, 1 lookup, 2 display_name, 3 data1 (number), 4 data2
-     * (type). Reordering PROJECTION breaks every getString call that uses them, including the
-     * literal 2 in runQuery.
+     * (type). Reordering PROJECTION breaks every getString call that uses them.
      */
     int C_ID = 0;
     int DISPLAY_NAME = 2;
@@ -100,9 +99,9 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
      * the whole contact by lookup key. The blur is added before showing and removed in the dismiss
      * listener, so the cancel path and the pick path both clear it.
      */
-    private void ActionSheetDialogNoTitle(final String str, final String str2) {
+    private void ActionSheetDialogNoTitle(final String number, final String lookupKey) {
         if (this.phno != null) {
-            final String[] stringItems = {this.type + "   " + str};
+            final String[] stringItems = {this.type + "   " + number};
             Blurry.with(this).radius(25).sampling(2).onto((ViewGroup) getWindow().getDecorView().getRootView());
             final ActionSheetDialog actionSheetDialog = new ActionSheetDialog(this, stringItems, this.lyout_list);
             actionSheetDialog.title("Add to Favourites");
@@ -113,10 +112,10 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
                     // The only item never equals the title text, so any pick stars the contact.
                     if (!stringItems[position].equalsIgnoreCase("Add to Favourites")) {
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("starred", Integer.valueOf(1));
+                        contentValues.put("starred", 1);
                         // Once starred=1, the contact drops out of every list query here, because
                         // they all filter on starred=0.
-                        AddToFavourite.this.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, contentValues, "lookup= ?", new String[]{str2});
+                        AddToFavourite.this.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, contentValues, "lookup= ?", new String[]{lookupKey});
                         actionSheetDialog.dismiss();
                         AddToFavourite.this.onBackPressed();
                     }
@@ -143,7 +142,7 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
         ArrayList<String> newlist = new ArrayList<String>();
         Cursor pCur = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "lookup=?", new String[]{phoneId}, "display_name COLLATE LOCALIZED ASC");
         while (pCur.moveToNext()) {
-            if (!Boolean.valueOf(newlist.contains(pCur.getString(pCur.getColumnIndex("data1")))).booleanValue()) {
+            if (!newlist.contains(pCur.getString(pCur.getColumnIndex("data1")))) {
                 newlist.add(pCur.getString(pCur.getColumnIndex("data1")));
             }
         }
@@ -155,11 +154,11 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
      * Missing keys read as false, so the only-numbers filter is off until set.
      */
     private Boolean getpreferences(String pref_key) {
-        return Boolean.valueOf(getSharedPreferences("pref", 0).getBoolean(pref_key, false));
+        return getSharedPreferences("pref", MODE_PRIVATE).getBoolean(pref_key, false);
     }
 
     private String getpreferences_string(String pref_key) {
-        return getSharedPreferences("pref", 0).getString(pref_key, "0");
+        return getSharedPreferences("pref", MODE_PRIVATE).getString(pref_key, "0");
     }
 
     private void setdialertheme() {
@@ -173,7 +172,7 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
         this.edit_search.setHintTextColor(Color.parseColor(Themehelper.search_hint_color[0]));
         this.edit_search.setBackgroundResource(Themehelper.search_box[0]);
         this.img_clear.setImageResource(R.drawable.ic_cancel_black_48dp);
-        this.lyout_helper.setBackgroundColor(0);
+        this.lyout_helper.setBackgroundColor(Color.TRANSPARENT);
         this.img_search.setImageResource(R.drawable.ic_search_black_48dp);
         this.back.setImageBitmap(Util.changeImageColor(Util.convertDrawableToBitmap(getResources().getDrawable(R.drawable.backfinish)), Color.parseColor(Themehelper.info_icon_color[0])));
         this.txt_allcon.setTextColor(Color.parseColor(Themehelper.info_text_color[0]));
@@ -203,7 +202,7 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_add_to_favourite);
+        setContentView(R.layout.activity_add_to_favourite);
         LoadAdd();
         // ADJUST_NOTHING keeps the keyboard from resizing or panning the list and index sidebar.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
@@ -236,15 +235,14 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
         this.edit_search.addTextChangedListener(this);
         this.stickylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @SuppressLint({"ResourceType"})
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 TextView textView = (TextView) view.findViewById(android.R.id.text1);
                 Cursor cursor = (Cursor) AddToFavourite.this.cursorhelper.getItem(AddToFavourite.this.stickylist.getPositionForView(view));
                 // data2 holds the numeric phone type. parseInt throws if it is not numeric; a row
                 // without a type shows as mobile.
                 AddToFavourite.this.type = cursor.getString(AddToFavourite.this.TYPE);
-                AddToFavourite addToFavourite = AddToFavourite.this;
-                if (addToFavourite.type != null) {
-                    addToFavourite.type = addToFavourite.getResources().getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(Integer.parseInt(AddToFavourite.this.type)));
+                if (AddToFavourite.this.type != null) {
+                    AddToFavourite.this.type = getResources().getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(Integer.parseInt(AddToFavourite.this.type)));
                 }
                 if (AddToFavourite.this.type == null) {
                     AddToFavourite.this.type = "mobile";
@@ -253,23 +251,22 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
                 // carries over.
                 AddToFavourite.this.phno.clear();
                 AddToFavourite.this.val.clear();
-                AddToFavourite addToFavourite2 = AddToFavourite.this;
-                addToFavourite2.phno = addToFavourite2.getmultiPhoneNumbers(cursor.getString(addToFavourite2.LOOKUP_KEY));
-                String str = null;
-                // Dashes and spaces are stripped before de-duplicating into val. str ends as the
+                AddToFavourite.this.phno = getmultiPhoneNumbers(cursor.getString(AddToFavourite.this.LOOKUP_KEY));
+                String number = null;
+                // Dashes and spaces are stripped before de-duplicating into val. number ends as the
                 // last normalized number, or null when the contact has none.
-                for (int i2 = 0; i2 < AddToFavourite.this.phno.size(); i2++) {
-                    str = ((String) AddToFavourite.this.phno.get(i2)).replace("-", "").trim().replace(" ", "");
-                    if (!Boolean.valueOf(AddToFavourite.this.val.contains(str)).booleanValue()) {
-                        AddToFavourite.this.val.add(str);
+                for (int i = 0; i < AddToFavourite.this.phno.size(); i++) {
+                    number = AddToFavourite.this.phno.get(i).replace("-", "").trim().replace(" ", "");
+                    if (!AddToFavourite.this.val.contains(number)) {
+                        AddToFavourite.this.val.add(number);
                     }
                 }
-                AddToFavourite.this.ActionSheetDialogNoTitle(str, cursor.getString(AddToFavourite.this.LOOKUP_KEY));
+                AddToFavourite.this.ActionSheetDialogNoTitle(number, cursor.getString(AddToFavourite.this.LOOKUP_KEY));
             }
         });
         this.stickylist.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                ((InputMethodManager) AddToFavourite.this.getSystemService("input_method")).hideSoftInputFromWindow(AddToFavourite.this.edit_search.getWindowToken(), 0);
+                ((InputMethodManager) AddToFavourite.this.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(AddToFavourite.this.edit_search.getWindowToken(), 0);
                 return false;
             }
         });
@@ -288,7 +285,7 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
             public void onClick(View view) {
                 if (!AddToFavourite.this.edit_search.hasFocus()) {
                     AddToFavourite.this.edit_search.requestFocus();
-                    ((InputMethodManager) AddToFavourite.this.getSystemService("input_method")).toggleSoftInputFromWindow(AddToFavourite.this.edit_search.getApplicationWindowToken(), 2, 0);
+                    ((InputMethodManager) AddToFavourite.this.getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInputFromWindow(AddToFavourite.this.edit_search.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
                 }
             }
         });
@@ -300,21 +297,21 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
         this.txt_clear.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AddToFavourite.this.edit_search.setText("");
-                ((InputMethodManager) AddToFavourite.this.getSystemService("input_method")).hideSoftInputFromWindow(AddToFavourite.this.edit_search.getWindowToken(), 0);
+                ((InputMethodManager) AddToFavourite.this.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(AddToFavourite.this.edit_search.getWindowToken(), 0);
                 AddToFavourite.this.edit_search.clearFocus();
             }
         });
         this.edit_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean z) {
-                // 0 is VISIBLE, 4 INVISIBLE (keeps layout space), 8 GONE. The clear icon stays
-                // hidden while Cancel text shows during editing.
-                if (z) {
-                    AddToFavourite.this.img_clear.setVisibility(4);
-                    AddToFavourite.this.txt_clear.setVisibility(0);
+            public void onFocusChange(View view, boolean hasFocus) {
+                // INVISIBLE keeps layout space, GONE does not. The clear icon stays hidden while
+                // Cancel text shows during editing.
+                if (hasFocus) {
+                    AddToFavourite.this.img_clear.setVisibility(View.INVISIBLE);
+                    AddToFavourite.this.txt_clear.setVisibility(View.VISIBLE);
                     return;
                 }
-                AddToFavourite.this.img_clear.setVisibility(8);
-                AddToFavourite.this.txt_clear.setVisibility(8);
+                AddToFavourite.this.img_clear.setVisibility(View.GONE);
+                AddToFavourite.this.txt_clear.setVisibility(View.GONE);
             }
         });
         this.lyout_back.setOnClickListener(new View.OnClickListener() {
@@ -340,20 +337,17 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
         return super.onOptionsItemSelected(menuItem);
     }
 
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        int i4 = i;
-        int i5 = i2;
-        CharSequence charSequence2 = charSequence;
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // A callback with start, before and count all zero carries no edit, so the list is not
         // requeried or scrolled.
-        if (!(i4 == 0 && i5 == 0 && i3 == 0)) {
-            this.cursorhelper.getFilter().filter(charSequence2);
+        if (!(start == 0 && before == 0 && count == 0)) {
+            this.cursorhelper.getFilter().filter(charSequence);
             this.stickylist.setSelection(0);
         }
         if (this.edit_search.getText().toString().length() > 0) {
-            this.img_clear.setVisibility(0);
+            this.img_clear.setVisibility(View.VISIBLE);
         } else {
-            this.img_clear.setVisibility(4);
+            this.img_clear.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -361,11 +355,9 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
      * Only the first character of the touched letter is used. Empty input is ignored, and -1 means
      * no section for that letter.
      */
-    public void onTouchingLetterChanged(String str) {
-        int length = str.length();
-        if (length != 0) {
-            String str2 = "";
-            int positionForSection = this.cursorhelper.getPositionForSection(str2 + str.charAt(0));
+    public void onTouchingLetterChanged(String letter) {
+        if (letter.length() != 0) {
+            int positionForSection = this.cursorhelper.getPositionForSection("" + letter.charAt(0));
             if (positionForSection != -1) {
                 this.stickylist.setSelection(positionForSection);
             }
@@ -377,20 +369,20 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
      * Null names become "" so list indexes stay aligned with cursor rows.
      */
     public Cursor runQuery(CharSequence charSequence) {
-        String str;
+        String prefix;
         this.isphno = getpreferences(pref_keys.onlynumber);
-        String charSequence2 = "display_name COLLATE LOCALIZED ASC";
+        String sortOrder = "display_name COLLATE LOCALIZED ASC";
         // Empty search sorts with a localized collation, while filtered search sorts on plain
         // display_name.
         if (charSequence == null || charSequence.length() == 0) {
             if (this.isphno) {
-                this.cursor_item = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, this.PROJECTION, "has_phone_number = 1 AND (starred=0) ", null, charSequence2);
+                this.cursor_item = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, this.PROJECTION, "has_phone_number = 1 AND (starred=0) ", null, sortOrder);
             } else {
-                this.cursor_item = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, this.PROJECTION, "(starred=0)", null, charSequence2);
+                this.cursor_item = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, this.PROJECTION, "(starred=0)", null, sortOrder);
             }
             final List<String> names = new ArrayList<>();
             while (this.cursor_item.moveToNext()) {
-                String string = this.cursor_item.getString(2);
+                String string = this.cursor_item.getString(DISPLAY_NAME);
                 if (string == null) {
                     string = "";
                 }
@@ -401,58 +393,56 @@ public class AddToFavourite extends AppCompatActivity implements TextWatcher, Fi
         }
         String[] stringArray = getResources().getStringArray(R.array.textformat);
         StringBuilder sb = new StringBuilder();
-        String charSequence3 = charSequence.toString();
-        int length2 = charSequence3.length();
-        int i2 = 0;
+        String constraint = charSequence.toString();
+        int length = constraint.length();
+        int i = 0;
         // Digits expand to their keypad pattern, '+' stays as is, other characters match either case
-        while (i2 < length2) {
+        while (i < length) {
             // A digit d uses entry d of R.array.textformat, which therefore needs at least ten
-            // entries. '+' (43) is copied as is. Any other character becomes a two-case GLOB
+            // entries. '+' is copied as is. Any other character becomes a two-case GLOB
             // class, so "ab" gives "[aA][bB]".
-            int charAt = charSequence3.charAt(i2);
-            if (charAt >= 48 && charAt <= 57) {
-                sb.append(stringArray[charAt - 48]);
-            } else if (charAt == 43) {
-                sb.append((char) charAt);
+            char c = constraint.charAt(i);
+            if (c >= '0' && c <= '9') {
+                sb.append(stringArray[c - '0']);
+            } else if (c == '+') {
+                sb.append(c);
             } else {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("[");
-                sb2.append(Character.toLowerCase((char) charAt));
-                sb2.append(Character.toUpperCase((char) charAt));
-                sb2.append("]");
-                sb.append(sb2.toString());
+                sb.append("[");
+                sb.append(Character.toLowerCase(c));
+                sb.append(Character.toUpperCase(c));
+                sb.append("]");
             }
-            i2++;
+            i++;
         }
         if (this.isarryname) {
-            str = "";
+            prefix = "";
         } else {
             // A leading "*" lets the match start anywhere in the name, so "ab" searches
             // "*[aA][bB]*".
-            str = "*";
+            prefix = "*";
         }
         String selection;
         String[] selectionArgs;
         if (this.isphno) {
             selection = "(has_phone_number = 1) AND display_name GLOB ? AND (starred=0)";
-            selectionArgs = new String[]{str + sb.toString() + "*"};
+            selectionArgs = new String[]{prefix + sb.toString() + "*"};
         } else {
             selection = "(display_name GLOB ?) AND (starred=0)";
-            selectionArgs = new String[]{str + sb.toString() + "*"};
+            selectionArgs = new String[]{prefix + sb.toString() + "*"};
         }
-        StringBuilder sb9 = new StringBuilder();
+        StringBuilder orderBy = new StringBuilder();
         // When enabled, most-contacted and most-recent rows sort ahead of the name order.
         if (this.isarycontact) {
-            sb9.append("times_contacted");
-            sb9.append(" DESC,");
-            sb9.append("last_time_contacted");
-            sb9.append(" DESC, ");
+            orderBy.append("times_contacted");
+            orderBy.append(" DESC,");
+            orderBy.append("last_time_contacted");
+            orderBy.append(" DESC, ");
         }
-        sb9.append("display_name");
-        this.cursor_item = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, this.PROJECTION, selection, selectionArgs, sb9.toString());
+        orderBy.append("display_name");
+        this.cursor_item = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, this.PROJECTION, selection, selectionArgs, orderBy.toString());
         final List<String> names = new ArrayList<>();
         while (this.cursor_item.moveToNext()) {
-            String string = this.cursor_item.getString(2);
+            String string = this.cursor_item.getString(DISPLAY_NAME);
             if (string == null) {
                 string = "";
             }
