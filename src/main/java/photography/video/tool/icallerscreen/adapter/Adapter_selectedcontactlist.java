@@ -83,7 +83,7 @@ public class Adapter_selectedcontactlist extends BaseAdapter {
 	 * Reads from the private "pref" file (mode 0). A missing key yields "0".
 	 */
 	private String getpreferences(String data) {
-		SharedPreferences settings = activity.getSharedPreferences("pref", 0);
+		SharedPreferences settings = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		String data12 = settings.getString(data, "0");
 		return data12;
 	}

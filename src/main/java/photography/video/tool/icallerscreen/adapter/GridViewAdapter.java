@@ -62,7 +62,7 @@ public class GridViewAdapter extends BaseAdapter {
 	 */
 	private String getpreferences(String key) {
 		SharedPreferences _sharePrefrence = activity.getSharedPreferences(
-				"pref", 0);
+				"pref", Context.MODE_PRIVATE);
 		String value = _sharePrefrence.getString(key, _mThumbIds.get(0));
 		return value;
 	}

@@ -216,7 +216,7 @@ public class ContactListFragment extends Fragment implements TextWatcher, Filter
                                 } else {
                                     List<SubscriptionInfo> subscriptionInfos = null;
                                     try {
-                                        if (Build.VERSION.SDK_INT >= 22) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                             SubscriptionManager subscriptionManager = (SubscriptionManager) getActivity().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                                             subscriptionInfos = subscriptionManager.getActiveSubscriptionInfoList();
                                         }
@@ -230,11 +230,11 @@ public class ContactListFragment extends Fragment implements TextWatcher, Filter
                                             // 1"/"SIM 2" labels.
                                             for (int i2 = 0; i2 < subscriptionInfos.size(); i2++) {
                                                 SubscriptionInfo subscriptionInfo = subscriptionInfos.get(i2);
-                                                if (Build.VERSION.SDK_INT >= 22)
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
                                                     Log.i("carrierName", "" + subscriptionInfo.getCarrierName().toString());
-                                                if (Build.VERSION.SDK_INT >= 22)
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
                                                     Log.i("mobileNo", "" + subscriptionInfo.getNumber());
-                                                if (Build.VERSION.SDK_INT >= 22)
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
                                                     _SIM_NAME[i2] = "SIM " + (i2 + 1) + " " + subscriptionInfo.getCarrierName().toString();
                                             }
                                         }
@@ -543,18 +543,18 @@ public class ContactListFragment extends Fragment implements TextWatcher, Filter
                     } else {
                         List<SubscriptionInfo> subscriptionInfos = null;
                         try {
-                            if (Build.VERSION.SDK_INT >= 22) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 SubscriptionManager subscriptionManager = (SubscriptionManager) getActivity().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                                 subscriptionInfos = subscriptionManager.getActiveSubscriptionInfoList();
                             }
                             if (subscriptionInfos != null && subscriptionInfos.size() > 0) {
                                 for (int i2 = 0; i2 < subscriptionInfos.size(); i2++) {
                                     SubscriptionInfo subscriptionInfo = subscriptionInfos.get(i2);
-                                    if (Build.VERSION.SDK_INT >= 22)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
                                         Log.i("carrierName", "" + subscriptionInfo.getCarrierName().toString());
-                                    if (Build.VERSION.SDK_INT >= 22)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
                                         Log.i("mobileNo", "" + subscriptionInfo.getNumber());
-                                    if (Build.VERSION.SDK_INT >= 22)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
                                         _SIM_NAME[i2] = "SIM " + (i2 + 1) + " " + subscriptionInfo.getCarrierName().toString();
                                 }
                             }

@@ -402,7 +402,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                             if (isDualSIM && isSIM2Ready) {
                                 try {
                                     List<SubscriptionInfo> subscription = null;
-                                    if (Build.VERSION.SDK_INT >= 22) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                         SubscriptionManager subscriptionManager = (SubscriptionManager) getActivity().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                                         subscription = subscriptionManager.getActiveSubscriptionInfoList();
                                     }
@@ -410,13 +410,13 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                                         if (subscription.size() > 0) {
                                             for (int k = 0; k < subscription.size(); k++) {
                                                 SubscriptionInfo subInfo = subscription.get(k);
-                                                if (Build.VERSION.SDK_INT >= 22) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                                     Log.i("carrierName", "" + subInfo.getCarrierName().toString()); // carrier name
                                                 }
-                                                if (Build.VERSION.SDK_INT >= 22) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                                     Log.i("mobileNo", "" + subInfo.getNumber()); // number of the SIM
                                                 }
-                                                if (Build.VERSION.SDK_INT >= 22) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                                     _SIM_NAME[k] = "SIM " + (k + 1) + " " + subInfo.getCarrierName().toString();
                                                 }
                                             }
@@ -436,12 +436,12 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                                 }
                             } else {
                                 if (telephonyInfo.isSIM1Ready()) {
-                                    Intent phoneIntent = new Intent("android.intent.action.CALL");
+                                    Intent phoneIntent = new Intent(Intent.ACTION_CALL);
                                     phoneIntent.setData(Uri.parse("tel:" + _Val.get(0)));
                                     startActivity(phoneIntent);
                                 } else {
                                     try {
-                                        Intent phoneIntent = new Intent("android.intent.action.CALL");
+                                        Intent phoneIntent = new Intent(Intent.ACTION_CALL);
                                         phoneIntent.setData(Uri.parse("tel:" + _Val.get(0)));
                                         startActivity(phoneIntent);
                                     } catch (Exception exp) {
@@ -458,12 +458,12 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                         } catch (Exception e) {
                             Log.e("errrr", "" + e);
                             if (telephonyInfo.isSIM1Ready()) {
-                                Intent phoneIntent = new Intent("android.intent.action.CALL");
+                                Intent phoneIntent = new Intent(Intent.ACTION_CALL);
                                 phoneIntent.setData(Uri.parse("tel:" + _Val.get(0)));
                                 startActivity(phoneIntent);
                             } else {
                                 try {
-                                    Intent phoneIntent = new Intent("android.intent.action.CALL");
+                                    Intent phoneIntent = new Intent(Intent.ACTION_CALL);
                                     phoneIntent.setData(Uri.parse("tel:" + _Val.get(0)));
                                     startActivity(phoneIntent);
                                 } catch (Exception exp) {
@@ -1008,7 +1008,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                     if (isDualSIM && isSIM2Ready) {
                         try {
                             List<SubscriptionInfo> subscription = null;
-                            if (Build.VERSION.SDK_INT >= 22) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 SubscriptionManager subscriptionManager = (SubscriptionManager) getActivity().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                                 subscription = subscriptionManager.getActiveSubscriptionInfoList();
                             }
@@ -1016,13 +1016,13 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                                 if (subscription.size() > 0) {
                                     for (int i = 0; i < subscription.size(); i++) {
                                         SubscriptionInfo subInfo = subscription.get(i);
-                                        if (Build.VERSION.SDK_INT >= 22) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                             Log.i("carrierName", "" + subInfo.getCarrierName().toString()); // carrier name
                                         }
-                                        if (Build.VERSION.SDK_INT >= 22) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                             Log.i("mobileNo", "" + subInfo.getNumber()); // number of the SIM
                                         }
-                                        if (Build.VERSION.SDK_INT >= 22) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                             _SIM_NAME[i] = "SIM " + (i + 1) + " " + subInfo.getCarrierName().toString();
                                         }
                                     }
@@ -1035,7 +1035,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                             ActionSheetDialog_call(txt_ph.getText().toString());
                         }
                     } else {
-                        Intent phoneIntent = new Intent("android.intent.action.CALL");
+                        Intent phoneIntent = new Intent(Intent.ACTION_CALL);
                         phoneIntent.setData(Uri.parse("tel:" + Uri.encode(txt_ph.getText().toString())));
                         startActivity(phoneIntent);
                     }
@@ -1043,7 +1043,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                     // The call itself was refused, so calling again would fail the same way.
                     Toast.makeText(getActivity(), "Permission not granted!", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
-                    Intent phoneIntent = new Intent("android.intent.action.CALL");
+                    Intent phoneIntent = new Intent(Intent.ACTION_CALL);
                     phoneIntent.setData(Uri.parse("tel:" + Uri.encode(txt_ph.getText().toString())));
                     startActivity(phoneIntent);
                 }
@@ -1308,7 +1308,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                     if (isDualSIM && isSIM2Ready) {
                         try {
                             List<SubscriptionInfo> subscription = null;
-                            if (Build.VERSION.SDK_INT >= 22) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 SubscriptionManager subscriptionManager = (SubscriptionManager) getActivity().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                                 subscription = subscriptionManager.getActiveSubscriptionInfoList();
                             }
@@ -1319,13 +1319,13 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                                     // labels.
                                     for (int i = 0; i < subscription.size(); i++) {
                                         SubscriptionInfo subInfo = subscription.get(i);
-                                        if (Build.VERSION.SDK_INT >= 22) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                             Log.i("carrierName", "" + subInfo.getCarrierName().toString()); // carrier name
                                         }
-                                        if (Build.VERSION.SDK_INT >= 22) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                             Log.i("mobileNo", "" + subInfo.getNumber()); // number of the SIM
                                         }
-                                        if (Build.VERSION.SDK_INT >= 22) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                             _SIM_NAME[i] = "SIM " + (i + 1) + " " + subInfo.getCarrierName().toString();
                                         }
                                     }
@@ -1339,12 +1339,12 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                         }
                     } else {
                         if (telephonyInfo.isSIM1Ready()) {
-                            Intent phoneIntent = new Intent("android.intent.action.CALL");
+                            Intent phoneIntent = new Intent(Intent.ACTION_CALL);
                             phoneIntent.setData(Uri.parse("tel:" + Uri.encode(_Speed_Dial_Number)));
                             startActivity(phoneIntent);
                         } else {
                             try {
-                                Intent phoneIntent = new Intent("android.intent.action.CALL");
+                                Intent phoneIntent = new Intent(Intent.ACTION_CALL);
                                 phoneIntent.setData(Uri.parse("tel:" + Uri.encode(_Speed_Dial_Number)));
                                 startActivity(phoneIntent);
                             } catch (Exception exp) {
@@ -1354,7 +1354,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                     }
                 } catch (java.lang.NoSuchMethodError e) {
                     if (telephonyInfo.isSIM1Ready()) {
-                        Intent phoneIntent = new Intent("android.intent.action.CALL");
+                        Intent phoneIntent = new Intent(Intent.ACTION_CALL);
                         phoneIntent.setData(Uri.parse("tel:" + Uri.encode(_Speed_Dial_Number)));
                         startActivity(phoneIntent);
                     } else {
@@ -1362,7 +1362,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                     }
                 } catch (java.lang.NoClassDefFoundError e) {
                     if (telephonyInfo.isSIM1Ready()) {
-                        Intent phoneIntent = new Intent("android.intent.action.CALL");
+                        Intent phoneIntent = new Intent(Intent.ACTION_CALL);
                         phoneIntent.setData(Uri.parse("tel:" + Uri.encode(_Speed_Dial_Number)));
                         startActivity(phoneIntent);
                     } else {
@@ -1370,7 +1370,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                     }
                 } catch (Exception e) {
                     if (telephonyInfo.isSIM1Ready()) {
-                        Intent phoneIntent = new Intent("android.intent.action.CALL");
+                        Intent phoneIntent = new Intent(Intent.ACTION_CALL);
                         phoneIntent.setData(Uri.parse("tel:" + Uri.encode(_Speed_Dial_Number)));
                         startActivity(phoneIntent);
                     } else {
@@ -1395,7 +1395,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
         try {
             TelephonyInfo telephonyInfo = TelephonyInfo.getInstance(getActivity());
             if (telephonyInfo.isSIM1Ready()) {
-                Intent phoneIntent = new Intent("android.intent.action.CALL");
+                Intent phoneIntent = new Intent(Intent.ACTION_CALL);
                 phoneIntent.setData(Uri.parse("tel:" + Uri.encode(_Speed_Dial_Number)));
                 startActivity(phoneIntent);
             } else {
@@ -1654,7 +1654,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
      * permission drops this call after the request.
      */
     private void makecall(int sim, String num) {
-        Intent phoneIntent = new Intent("android.intent.action.CALL");
+        Intent phoneIntent = new Intent(Intent.ACTION_CALL);
         phoneIntent.putExtra("com.android.phone.extra.slot", sim);
         phoneIntent.setData(Uri.parse("tel:" + Uri.encode(num)));
         if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {

@@ -130,7 +130,7 @@ public class Favorites extends Fragment implements View.OnClickListener {
 					if (telephonyInfo.isDualSIM() || sim2Ready) {
 						try {
 							List<SubscriptionInfo> subscriptions = null;
-							if (Build.VERSION.SDK_INT >= 22) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 								SubscriptionManager subsManager = (SubscriptionManager) getActivity()
 										.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
 								subscriptions = subsManager
@@ -143,14 +143,14 @@ public class Favorites extends Fragment implements View.OnClickListener {
 								// the default labels.
 								for (int i = 0; i < subscriptions.size(); i++) {
 									SubscriptionInfo sim = subscriptions.get(i);
-									if (Build.VERSION.SDK_INT >= 22) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 										Log.i("carrierName",
 												"" + sim.getCarrierName().toString());
 									}
-									if (Build.VERSION.SDK_INT >= 22) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 										Log.i("mobileNo", "" + sim.getNumber());
 									}
-									if (Build.VERSION.SDK_INT >= 22) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 										_SIM_NAME[i] = "SIM " + (i + 1) + " "
 												+ sim.getCarrierName().toString();
 									}

@@ -91,9 +91,9 @@ public class MenuTwoFragment extends Fragment{
                 try {
                     // The market scheme opens the store app. If no activity handles it, the web
                     // URL for the same package is tried instead.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("market://details?id=").append(pkg_name).toString())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg_name)));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("http://play.google.com/store/apps/details?id=").append(pkg_name).toString())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + pkg_name)));
                 }
                 catch (NullPointerException e)
                 {

@@ -472,7 +472,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
             if (isDualSIM5 && isSIM2Ready) {
                 try {
                     List<SubscriptionInfo> subscriptionInfo = null;
-                    if (Build.VERSION.SDK_INT >= 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         subscriptionInfo = ((SubscriptionManager) getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).getActiveSubscriptionInfoList();
                     }
                     if (subscriptionInfo != null && subscriptionInfo.size() > 0) {
@@ -482,13 +482,13 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                         for (int i = 0; i < subscriptionInfo.size(); i++) {
                             SubscriptionInfo info1 = subscriptionInfo.get(i);
 
-                            if (Build.VERSION.SDK_INT >= 22) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 Log.i("carrierName", "" + info1.getCarrierName().toString());
                             }
-                            if (Build.VERSION.SDK_INT >= 22) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 Log.i("mobileNo", "" + info1.getNumber());
                             }
-                            if (Build.VERSION.SDK_INT >= 22) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 _SIM_NAME[i] = "SIM " + (i + 1) + " " + info1.getCarrierName().toString();
                             }
                         }
@@ -642,7 +642,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                         if (telephonyInfo.isDualSIM() && isSIM2Ready) {
                             try {
                                 List<SubscriptionInfo> subscriptionInfo = null;
-                                if (Build.VERSION.SDK_INT >= 22) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                     subscriptionInfo = ((SubscriptionManager) getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).getActiveSubscriptionInfoList();
 
                                 }
@@ -651,13 +651,13 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                                     for (int i = 0; i < subscriptionInfo.size(); i++) {
                                         SubscriptionInfo info1 = subscriptionInfo.get(i);
 
-                                        if (Build.VERSION.SDK_INT >= 22) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                             Log.i("carrierName", "" + info1.getCarrierName().toString());
                                         }
-                                        if (Build.VERSION.SDK_INT >= 22) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                             Log.i("mobileNo", "" + info1.getNumber());
                                         }
-                                        if (Build.VERSION.SDK_INT >= 22) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                             _SIM_NAME[i] = "SIM " + (i + 1) + " " + info1.getCarrierName().toString();
                                         }
                                     }
@@ -798,7 +798,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                         if (telephonyInfo.isDualSIM() && isSIM2Ready) {
                             try {
                                 List<SubscriptionInfo> subscriptionInfo = null;
-                                if (Build.VERSION.SDK_INT >= 22) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                     subscriptionInfo = ((SubscriptionManager) getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).getActiveSubscriptionInfoList();
 
                                 }
@@ -807,13 +807,13 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                                     for (int i = 0; i < subscriptionInfo.size(); i++) {
                                         SubscriptionInfo info1 = subscriptionInfo.get(i);
 
-                                        if (Build.VERSION.SDK_INT >= 22) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                             Log.i("carrierName", "" + info1.getCarrierName().toString());
                                         }
-                                        if (Build.VERSION.SDK_INT >= 22) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                             Log.i("mobileNo", "" + info1.getNumber());
                                         }
-                                        if (Build.VERSION.SDK_INT >= 22) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                             _SIM_NAME[i] = "SIM " + (i + 1) + " " + info1.getCarrierName().toString();
                                         }
                                     }

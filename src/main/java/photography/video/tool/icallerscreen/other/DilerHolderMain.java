@@ -255,7 +255,7 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
 
     private Boolean getpreferences(String pref_name, Boolean bol) {
         Boolean savedtxt;
-        SharedPreferences mPrefs = getSharedPreferences("pref", 0);
+        SharedPreferences mPrefs = getSharedPreferences("pref", MODE_PRIVATE);
         savedtxt = mPrefs.getBoolean(pref_name, bol);
         return savedtxt;
     }
@@ -266,7 +266,7 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
      */
     private String getpreferences(String pref_name) {
         String savedtxt;
-        SharedPreferences mPrefs = getSharedPreferences("pref", 0);
+        SharedPreferences mPrefs = getSharedPreferences("pref", MODE_PRIVATE);
         savedtxt = mPrefs.getString(pref_name, "0");
         return savedtxt;
     }

@@ -743,7 +743,7 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                     List<SubscriptionInfo> subscription = null;
                     // SubscriptionManager exists from API 22. On older versions, subscription
                     // stays null and _SIM_NAME keeps null entries.
-                    if (Build.VERSION.SDK_INT >= 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                         SubscriptionManager localSubscriptionManager=(SubscriptionManager)
                                 getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
@@ -755,16 +755,16 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                             subscription.size()>0) {
                         for (int i = 0; i < subscription.size(); i++) {
                             SubscriptionInfo info = subscription.get(i);
-                            if (Build.VERSION.SDK_INT >= 22) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 
 
                                 Log.i("carrierName", ""  + info.getCarrierName().toString());
                             }
-                            if (Build.VERSION.SDK_INT >= 22) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                                 Log.i("mobileNo", "" + info.getNumber());
                             }
-                            if (Build.VERSION.SDK_INT >= 22){
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
 
                                 // _SIM_NAME has only two slots. A third active subscription throws
                                 // ArrayIndexOutOfBoundsException, which the catch below handles by
@@ -1148,18 +1148,17 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
         } else if(v.getId() == R.id.lout_addto){
 
         // ACTION_INSERT_OR_EDIT with the person item type lets the user pick an existing contact.
-        // The "phone" key is the contacts insert extra that prefills the number.
         Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
-            intent.putExtra("phone", launchIntent.getStringExtra("num"));
+            intent.putExtra(ContactsContract.Intents.Insert.PHONE, launchIntent.getStringExtra("num"));
             intent.setType("vnd.android.cursor.item/person");
             startActivity(intent);
         } else if(v.getId() == R.id.lout_create){
             Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
-            intent.putExtra("phone", launchIntent.getStringExtra("num"));
+            intent.putExtra(ContactsContract.Intents.Insert.PHONE, launchIntent.getStringExtra("num"));
 
             // Build.VERSION.SDK is a string and is parsed here. The flag asks the contacts editor
             // to return once the contact is saved.
-            if(Integer.valueOf(android.os.Build.VERSION.SDK) > 14)
+            if(Integer.valueOf(android.os.Build.VERSION.SDK) > Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 intent.putExtra("finishActivityOnSaveCompleted", true);
 
             // onActivityResult only calls super, so the REQ_NEW_CONTACT result is not acted on.

@@ -378,7 +378,7 @@ public class RecordingCallList extends AppCompatActivity implements SearchView.O
 
     private void SavePreferences(final String key, final Boolean value) {
         // Both preference helpers use the same private file "pref"; mode 0 is MODE_PRIVATE.
-        SharedPreferences sharedPreferences = getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(key, value);
         editor.commit();
@@ -414,7 +414,7 @@ public class RecordingCallList extends AppCompatActivity implements SearchView.O
     }
 
     private Boolean getpreferences(String key, Boolean defvalue) {
-        SharedPreferences sharedPreferences = getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_PRIVATE);
         return sharedPreferences.getBoolean(key, defvalue);
     }
 

@@ -23,7 +23,7 @@ public class TelephonyInfo {
             telephonyInfo = new TelephonyInfo();
         }
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyInfo.isDualSIM = Build.VERSION.SDK_INT >= 23 && manager.getPhoneCount() > 1;
+        telephonyInfo.isDualSIM = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && manager.getPhoneCount() > 1;
         telephonyInfo.isSIM1Ready = isReady(manager, 0);
         telephonyInfo.isSIM2Ready = telephonyInfo.isDualSIM && isReady(manager, 1);
         telephonyInfo.imsiSIM1 = imsi(context, manager, 0);
@@ -36,7 +36,7 @@ public class TelephonyInfo {
      */
     private static String imsi(Context context, TelephonyManager manager, int slot) {
         try {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 return slot == 0 ? manager.getSubscriberId() : null;
             }
             SubscriptionInfo info = SubscriptionManager.from(context).getActiveSubscriptionInfoForSimSlotIndex(slot);
@@ -47,7 +47,7 @@ public class TelephonyInfo {
     }
 
     private static boolean isReady(TelephonyManager manager, int slot) {
-        int state = Build.VERSION.SDK_INT >= 26 ? manager.getSimState(slot) : manager.getSimState();
+        int state = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? manager.getSimState(slot) : manager.getSimState();
         return state == TelephonyManager.SIM_STATE_READY;
     }
 

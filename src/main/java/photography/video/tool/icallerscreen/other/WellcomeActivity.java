@@ -36,7 +36,7 @@ public class WellcomeActivity extends MaterialIntroActivity{
 
         // Runtime permissions exist only from API 23, so below that the permission slide is never
         // added.
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             int callphone = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
             int sms = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
             int external = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -55,10 +55,10 @@ public class WellcomeActivity extends MaterialIntroActivity{
 
         // canDrawOverlays exists only from API 23, and the version check keeps older devices from
         // calling it.
-        if(Build.VERSION.SDK_INT>=23 && !Settings.canDrawOverlays(getApplicationContext())) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
             addSlide(new Wellcome_slide2());
         }
-        if(Build.VERSION.SDK_INT>=22) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP_MR1) {
             Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext());
             // The check searches the set's string form for this app's package name.
             if(packageNames.isEmpty() || !packageNames.toString().contains(getApplicationContext().getPackageName())) {

@@ -46,7 +46,7 @@ public class Call_container extends Service implements View.OnClickListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (_Panel != null || intent == null || (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this))) {
+        if (_Panel != null || intent == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this))) {
             return START_NOT_STICKY;
         }
         _Number = intent.getStringExtra("number");
@@ -65,7 +65,7 @@ public class Call_container extends Service implements View.OnClickListener {
         }
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED, PixelFormat.TRANSLUCENT);
         _WindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);

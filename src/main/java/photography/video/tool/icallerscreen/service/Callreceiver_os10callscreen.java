@@ -212,7 +212,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
 
             }
             //Outgoing call
-            if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+            if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
                 String strOutgoingNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
                 Log.i("onReceive", "ACTION_NEW_OUTGOING_CALL" + strOutgoingNumber);
                 SavePreferences(pref_keys.out_number, strOutgoingNumber + "");
@@ -308,7 +308,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
     // hidden ITelephony interface, reached by reflection.
     public void disconnectCall() {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ((TelecomManager) ctx.getSystemService(Context.TELECOM_SERVICE)).endCall();
                 return;
             }

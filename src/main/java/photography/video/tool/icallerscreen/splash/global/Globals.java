@@ -54,7 +54,7 @@ public class Globals {
     public static boolean getPrefBoolean(Context context, String key) {
         boolean bval = false;
         if (context != null) {
-            SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+            SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
             bval = pref.getBoolean(key, false);
         }
         return bval;
@@ -66,7 +66,7 @@ public class Globals {
     public static String getPrefString(Context context, String key) {
         String str = "";
         if (context != null) {
-            SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+            SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
             str = pref.getString(key, "");
         }
         return str;
@@ -77,14 +77,14 @@ public class Globals {
      * null.
      */
     public static void setPrefBoolean(Context context, String key, boolean value) {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
     public static void setPrefString(Context context, String key, String value) {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, value);
         editor.commit();
