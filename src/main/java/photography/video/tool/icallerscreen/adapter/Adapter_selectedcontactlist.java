@@ -80,12 +80,11 @@ public class Adapter_selectedcontactlist extends BaseAdapter {
 	}
 
 	/**
-	 * Reads from the private "pref" file (mode 0). A missing key yields "0".
+	 * Reads from the private "pref" file. A missing key yields "0".
 	 */
-	private String getpreferences(String data) {
+	private String getpreferences(String key) {
 		SharedPreferences settings = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
-		String data12 = settings.getString(data, "0");
-		return data12;
+		return settings.getString(key, "0");
 	}
 
 	/**

@@ -234,9 +234,9 @@ public class Adapter_star_recordinglist extends BaseAdapter {
 		// The avatar letter skips a leading "+", so "+4412" shows "4". The colour comes from the
 		// full name, so equal names get equal colours. An empty name throws at charAt(0), and a
 		// name of just "+" throws at charAt(1).
-		String no1 = String
+		String firstChar = String
 				.valueOf(_Holder.tvname.getText().toString().charAt(0));
-		if (no1.equalsIgnoreCase("+")) {
+		if (firstChar.equalsIgnoreCase("+")) {
 			drawable = _mDrawableBuilder.build(
 					String.valueOf(_Holder.tvname.getText().toString()
 							.charAt(1)),

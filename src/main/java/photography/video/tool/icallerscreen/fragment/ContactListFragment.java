@@ -78,7 +78,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class ContactListFragment extends Fragment implements TextWatcher, FilterQueryProvider, Alphabethelper.OnTouchingLetterChangedListener {
 
     public static final int _Call = 1;
-    private static ContactListFragment _mContext;
+    private static ContactListFragment _mInstance;
     private Alphabethelper.OnTouchingLetterChangedListener _OnTouchingLetterChangedListener;
     private Cursor _Cursor_item;
     private CursorListHelper _Cursorhelper;
@@ -128,7 +128,7 @@ public class ContactListFragment extends Fragment implements TextWatcher, Filter
         main();
         // Set after main() has run, so getInstance returns null or the previous instance until the
         // first view is built.
-        _mContext = this;
+        _mInstance = this;
         return _Inflate;
     }
 
@@ -837,7 +837,7 @@ public class ContactListFragment extends Fragment implements TextWatcher, Filter
      * Returns the fragment from the latest onCreateView, or null if none has been created yet.
      */
     public static ContactListFragment getInstance() {
-        return _mContext;
+        return _mInstance;
     }
 
     /**

@@ -389,7 +389,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                     // "5551234" count as one.
                     for (int j = 0; j < _Phno.size(); j++) {
                         String number = _Phno.get(j).replace("-", "").trim().replace(" ", "");
-                        if (Boolean.valueOf(_Val.contains(number)) == true) {
+                        if (_Val.contains(number)) {
                         } else {
                             _Val.add(number);
                         }
@@ -534,9 +534,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                                                 no = 0;
                                             }
                                             if (no > 0) {
-                                                // Column 2 of _PROJECTION is DISPLAY_NAME, so this
-                                                // variable holds the contact's name, not a number.
-                                                String phoneNumber = cursor.getString(_DISPLAY_NAME), phoneType;
+                                                String contactName = cursor.getString(_DISPLAY_NAME), phoneType;
                                                 try {
                                                     phoneType = cursor.getString(_TYPE);
                                                 } catch (NullPointerException n) {
@@ -549,9 +547,9 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
                                                     // resolving the label fails, the previous text
                                                     // stays.
                                                     if (phoneType.equalsIgnoreCase("0")) {
-                                                        _Text_contact_name.setText(phoneNumber.trim());
+                                                        _Text_contact_name.setText(contactName.trim());
                                                     } else {
-                                                        _Text_contact_name.setText(phoneNumber.trim() + " " + Type);
+                                                        _Text_contact_name.setText(contactName.trim() + " " + Type);
                                                     }
                                                     // "data1" is the column that holds NUMBER for phone
                                                     // rows. tapping the name later copies this value
@@ -713,7 +711,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
         String select = ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY + "=?";
         Cursor phone = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, select, new String[]{id}, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
         while (phone.moveToNext()) {
-            if (Boolean.valueOf(multiNum.contains(phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)))) == true) {
+            if (multiNum.contains(phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)))) {
 
             } else {
                 multiNum.add(phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
@@ -831,7 +829,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
             final List<String> names = new ArrayList<>();
             while (_Cursor_item.moveToNext()) {
                 // Column 2 of _PROJECTION is DISPLAY_NAME.
-                String nameContact = _Cursor_item.getString(2);
+                String nameContact = _Cursor_item.getString(_DISPLAY_NAME);
                 if (nameContact == null) {
                     nameContact = "";
                 }
@@ -872,7 +870,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
             _Cursor_item = getActivity().getContentResolver().query(_Uri_contact_item, _PROJECTION, selection, selectionArgs, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
             final List<String> names = new ArrayList<>();
             while (_Cursor_item.moveToNext()) {
-                String nameContact = _Cursor_item.getString(2);
+                String nameContact = _Cursor_item.getString(_DISPLAY_NAME);
                 if (nameContact == null) {
                     nameContact = "";
                 }

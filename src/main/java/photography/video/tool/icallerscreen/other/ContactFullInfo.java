@@ -464,12 +464,12 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
     private void checksim(final String element) {
         try {
             TelephonyInfo telephonyInfo = TelephonyInfo.getInstance(getApplicationContext());
-            boolean isDualSIM5 = telephonyInfo.isDualSIM();
+            boolean isDualSIM = telephonyInfo.isDualSIM();
             boolean isSIM2Ready = telephonyInfo.isSIM2Ready();
             // With two ready SIMs, the labels come from the active subscriptions and the user
             // picks a slot. Otherwise the call goes straight out, and only if the permission is
             // held.
-            if (isDualSIM5 && isSIM2Ready) {
+            if (isDualSIM && isSIM2Ready) {
                 try {
                     List<SubscriptionInfo> subscriptionInfo = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -1043,9 +1043,9 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
      * characters such as '+' and '#', for example "+15550100" becomes "tel:%2B15550100". The
      * permission is checked again because callers reach this from several paths.
      */
-    private void makecall(int i, String number) {
+    private void makecall(int slot, String number) {
         Intent dialIntent = new Intent(Intent.ACTION_CALL);
-        dialIntent.putExtra("com.android.phone.extra.slot", i);
+        dialIntent.putExtra("com.android.phone.extra.slot", slot);
         dialIntent.setData(Uri.parse("tel:" + Uri.encode(number)));
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -1406,11 +1406,11 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
      * WhatsApp raw contacts are matched by display name, not by lookup key. Two contacts with the
      * same name therefore share their WhatsApp numbers, and a renamed contact finds none.
      */
-    public void getWhatsAppNumbers(String name1) {
+    public void getWhatsAppNumbers(String name) {
         _Wapp_number.clear();
         Cursor cursor = getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, new String[]{ContactsContract.RawContacts._ID},
                 ContactsContract.RawContacts.ACCOUNT_TYPE + "= ? AND " + ContactsContract.RawContacts.DISPLAY_NAME_PRIMARY + " = ?",
-                new String[]{"com.whatsapp", name1}, null);
+                new String[]{"com.whatsapp", name}, null);
         while (cursor.moveToNext()) {
             String rawid = cursor.getString(cursor.getColumnIndex(ContactsContract.RawContacts._ID));
             Cursor numbers = getContentResolver().query(ContactsContract.Data.CONTENT_URI,
@@ -1429,7 +1429,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
                     }
                     _Text_wapp_number.setText(Html.fromHtml(TextUtils.join("<br>", _Wapp_number.toArray())));
                     _Rel_wapp_detail.setVisibility(View.VISIBLE);
-                    Log.e("whatsapp", String.format("%s - %s", name1, number));
+                    Log.e("whatsapp", String.format("%s - %s", name, number));
                 }
             }
             numbers.close();

@@ -828,9 +828,9 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPositiveButtonClicked(int i) {
-        Log.i("requestCode", "" + i);
-        if (i == 1) {
+    public void onPositiveButtonClicked(int requestCode) {
+        Log.i("requestCode", "" + requestCode);
+        if (requestCode == 1) {
             // Only code 1 from the permission dialogs reaches this request. The system prompts
             // only for those of the three not yet granted.
             ActivityCompat.requestPermissions(DilerHolderMain.this,
@@ -843,12 +843,12 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNegativeButtonClicked(int i) {
+    public void onNegativeButtonClicked(int requestCode) {
 
     }
 
     @Override
-    public void onNeutralButtonClicked(int i) {
+    public void onNeutralButtonClicked(int requestCode) {
 
     }
 

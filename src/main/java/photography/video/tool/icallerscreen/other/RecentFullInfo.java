@@ -944,9 +944,9 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
      * characters such as '#' and '+' from being read as URI syntax. ACTION_CALL needs CALL_PHONE.
      * Without it, only the request is made, no call is placed, and the user has to tap again.
      */
-    private void makecall(int i,String _num) {
+    private void makecall(int slot,String _num) {
         Intent callIntent = new Intent(Intent.ACTION_CALL);
-        callIntent.putExtra("com.android.phone.extra.slot", i);
+        callIntent.putExtra("com.android.phone.extra.slot", slot);
         callIntent.setData(Uri.parse("tel:" + Uri.encode(_num)));
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);

@@ -40,7 +40,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
         ctx = context;
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            String strCallState = bundle.getString("state");
+            String strCallState = bundle.getString(TelephonyManager.EXTRA_STATE);
 
             Log.i("onReceive", "onReceive state   " + strCallState);
 
@@ -85,8 +85,8 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
                 Log.i("onReceive", "EXTRA_STATE_RINGING");
                 Log.i("onReceive", "is_In_call  " + getpreferences(pref_keys.is_In_call, false));
                 // A ringing broadcast without the number is followed by one that carries it.
-                if (!getpreferences(pref_keys.is_In_call, false) && bundle.getString("incoming_number") != null) {
-                    String strIncomingNumber = bundle.getString("incoming_number");
+                if (!getpreferences(pref_keys.is_In_call, false) && bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER) != null) {
+                    String strIncomingNumber = bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
                     SavePreferences(pref_keys.screen_type, "in");
                     if (getpreferences(pref_keys.callback_dialog_in, true)) {
                         SavePreferences(pref_keys.showcontainer, "true");
@@ -100,19 +100,19 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
                         KeyguardManager mKeyGuardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                         mLock = mKeyGuardManager.newKeyguardLock("IN");
                         mLock.disableKeyguard();
-                        String incomingNumber = bundle.getString("incoming_number");
+                        String incomingNumber = bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
 
-                        boolean fgsgfsg = true;
+                        boolean isBlocked = true;
                         try {
                             if (checkbloacklist(incomingNumber.trim().replace("+", "")))
-                                fgsgfsg = true;
+                                isBlocked = true;
                             else
-                                fgsgfsg = false;
+                                isBlocked = false;
                         } catch (Exception e) {
-                            fgsgfsg = false;
+                            isBlocked = false;
                         }
                         Log.i("in_number", getpreferences(pref_keys.in_number, "1234567890") + "");
-                        if (!fgsgfsg && !getpreferences(pref_keys.in_number, "1234567890").equalsIgnoreCase("1234567890")) {
+                        if (!isBlocked && !getpreferences(pref_keys.in_number, "1234567890").equalsIgnoreCase("1234567890")) {
 
 
                             SavePreferences(pref_keys.startTime, "0");
@@ -224,7 +224,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
 
     private void SavePreferences(String key, String value) {
         SharedPreferences sharedPreferences = ctx.getSharedPreferences("pref",
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.commit();
@@ -232,7 +232,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
 
     private void SavePreferences(String key, Boolean value) {
         SharedPreferences sharedPreferences = ctx.getSharedPreferences("pref",
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(key, value);
         editor.commit();
@@ -261,13 +261,13 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
 
     private Boolean getpreferences(String key, Boolean defValue) {
         SharedPreferences sharedPreferences = ctx.getSharedPreferences("pref",
-                0);
+                Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key, defValue);
     }
 
     private String getpreferences(String key, String defValue) {
         SharedPreferences sharedPreferences = ctx.getSharedPreferences("pref",
-                0);
+                Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, defValue);
     }
 

@@ -81,7 +81,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
     public static final int _DISPLAY_MODE_HIDE_ALWAYS
             = FloatingViewManager.DISPLAY_MODE_HIDE_ALWAYS;
 
-    private void destroy_2() {
+    private void removeFloatingView() {
         if (mFloatingViewManager != null) {
             mFloatingViewManager.removeAllViewToWindow();
             mFloatingViewManager = null;
@@ -142,7 +142,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
             unregisterReceiver(enable_avtar);
             unregisterReceiver(stop_avtar);
         }
-        destroy_2();
+        removeFloatingView();
 
         super.onDestroy();
     }
