@@ -154,7 +154,7 @@ public class ContactListFragment extends Fragment implements TextWatcher, Filter
         _Text_mynum = (TextView) _Inflate.findViewById(R.id.mynum);
         _Text_myname = (TextView) _Inflate.findViewById(R.id.txt_myname);
         _Text_nocontact = (TextView) _Inflate.findViewById(R.id.nocontacts);
-        _View_head = (View) _Inflate.findViewById(R.id.view_setting);
+        _View_head = _Inflate.findViewById(R.id.view_setting);
         _EDIT_search.addTextChangedListener(this);
         _mDrawableBuilder = TextDrawable.builder()
                 .rect();

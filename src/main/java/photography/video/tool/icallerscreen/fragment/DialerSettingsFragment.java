@@ -58,7 +58,7 @@ public class DialerSettingsFragment extends Fragment implements View.OnClickList
 					false);
 
 			_Text_head = (TextView) rootView.findViewById(R.id.allcon);
-			_view_setting = (View) rootView.findViewById(R.id.view_setting);
+			_view_setting = rootView.findViewById(R.id.view_setting);
 			_Rel_root = (RelativeLayout) rootView.findViewById(R.id.lyout_root);
 			_Rel_rate = (RelativeLayout) rootView.findViewById(R.id.lyout_rate);
 			_Rel_share = (RelativeLayout) rootView

@@ -108,7 +108,7 @@ public class Favorites extends Fragment implements View.OnClickListener {
 		_Rel_main = (RelativeLayout) rootView.findViewById(R.id.main);
 		_Rel_root = (RelativeLayout) rootView.findViewById(R.id.lyout_root);
 		_Rel_helper = (RelativeLayout) rootView.findViewById(R.id.lyout_helper);
-		_view_setting = (View) rootView.findViewById(R.id.view_setting);
+		_view_setting = rootView.findViewById(R.id.view_setting);
 		_contacts.clear();
 		getFavoriteContacts();
 

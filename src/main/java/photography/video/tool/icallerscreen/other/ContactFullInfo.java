@@ -147,15 +147,15 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         _Text_wapp_number = (TextView) findViewById(R.id.txt_wapp_number);
         _IMG_callc = (ImageView) findViewById(R.id.callc);
         _IMG_msgc = (ImageView) findViewById(R.id.msgc);
-        _view_setting = (View) findViewById(R.id.view_setting);
-        _view_setting1 = (View) findViewById(R.id.view_setting2);
-        _view_setting2 = (View) findViewById(R.id.view_setting8);
-        _view_setting3 = (View) findViewById(R.id.view_setting4);
-        _view_setting4 = (View) findViewById(R.id.view_setting5);
-        _view_setting5 = (View) findViewById(R.id.view_setting10);
-        _view_setting6 = (View) findViewById(R.id.view_setting6);
-        _view_setting7 = (View) findViewById(R.id.view_setting7);
-        _view_setting9 = (View) findViewById(R.id.view_setting9);
+        _view_setting = findViewById(R.id.view_setting);
+        _view_setting1 = findViewById(R.id.view_setting2);
+        _view_setting2 = findViewById(R.id.view_setting8);
+        _view_setting3 = findViewById(R.id.view_setting4);
+        _view_setting4 = findViewById(R.id.view_setting5);
+        _view_setting5 = findViewById(R.id.view_setting10);
+        _view_setting6 = findViewById(R.id.view_setting6);
+        _view_setting7 = findViewById(R.id.view_setting7);
+        _view_setting9 = findViewById(R.id.view_setting9);
         contactIntent = getIntent();
         _Text_name.setText(contactIntent.getStringExtra("name"));
         // All contact queries in this class use this lookup key, not a numeric contact id.

@@ -173,18 +173,18 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
         _Text_io = (TextView) findViewById(R.id.io);
         _Text_sec = (TextView) findViewById(R.id.sec);
 
-        _view_setting = (View) findViewById(R.id.view_setting);
-        _view_setting1 = (View) findViewById(R.id.view_setting1);
-        _view_setting2 = (View) findViewById(R.id.view_setting2);
-        _view_setting3 = (View) findViewById(R.id.view_setting3);
-        _view_setting4 = (View) findViewById(R.id.view_setting4);
-        _view_setting5 = (View) findViewById(R.id.view_setting5);
-        _view_setting6 = (View) findViewById(R.id.view_setting6);
-        _view_setting7 = (View) findViewById(R.id.view_setting7);
-        _view_setting10 = (View) findViewById(R.id.view_setting10);
-        _view_setting9 = (View) findViewById(R.id.view_setting9);
-        _view_setting11 = (View) findViewById(R.id.view_setting11);
-        _view_setting8 = (View) findViewById(R.id.view_setting8);
+        _view_setting = findViewById(R.id.view_setting);
+        _view_setting1 = findViewById(R.id.view_setting1);
+        _view_setting2 = findViewById(R.id.view_setting2);
+        _view_setting3 = findViewById(R.id.view_setting3);
+        _view_setting4 = findViewById(R.id.view_setting4);
+        _view_setting5 = findViewById(R.id.view_setting5);
+        _view_setting6 = findViewById(R.id.view_setting6);
+        _view_setting7 = findViewById(R.id.view_setting7);
+        _view_setting10 = findViewById(R.id.view_setting10);
+        _view_setting9 = findViewById(R.id.view_setting9);
+        _view_setting11 = findViewById(R.id.view_setting11);
+        _view_setting8 = findViewById(R.id.view_setting8);
 
 
         launchIntent = getIntent();

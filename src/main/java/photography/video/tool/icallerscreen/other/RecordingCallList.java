@@ -106,7 +106,7 @@ public class RecordingCallList extends AppCompatActivity implements SearchView.O
 
         getSupportActionBar().setTitle("Recordings");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        _ViewSetting = (View) findViewById(R.id.view_setting);
+        _ViewSetting = findViewById(R.id.view_setting);
         _SwipeList = (SwipeMenuListView) findViewById(R.id.list_recordings);
         _Rel_main = (RelativeLayout) findViewById(R.id.activity_callrecording_list);
         LoadAdd();
