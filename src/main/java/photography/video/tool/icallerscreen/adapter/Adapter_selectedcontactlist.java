@@ -272,8 +272,8 @@ public class Adapter_selectedcontactlist extends BaseAdapter {
 		// parseColor reads as an opaque colour, so low positions give near-black tiles. The letter
 		// is the name's first character, so "Unknown" shows "U".
 		_Holder.img1.setImageDrawable(_mDrawableBuilder.build(
-				String.valueOf(String.valueOf(_Holder.tvname.getText()
-						.toString().charAt(0))), Color.parseColor(s)));
+				String.valueOf(_Holder.tvname.getText()
+						.toString().charAt(0)), Color.parseColor(s)));
 
 		return view;
 	}

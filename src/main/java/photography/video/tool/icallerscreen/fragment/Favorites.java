@@ -75,7 +75,7 @@ public class Favorites extends Fragment implements View.OnClickListener {
 	 * This is set in main(), so getInstance returns null until the first onResume. After that it
 	 * holds the most recently resumed instance.
 	 */
-	private static Favorites _mContext;
+	private static Favorites _mInstance;
 
 	@Override
 	@SuppressLint("NewApi")
@@ -88,7 +88,7 @@ public class Favorites extends Fragment implements View.OnClickListener {
 	}
 
 	public static Favorites getInstance() {
-		return _mContext;
+		return _mInstance;
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class Favorites extends Fragment implements View.OnClickListener {
 	 * repeated resumes do not duplicate rows.
 	 */
 	private void main() {
-		_mContext = this;
+		_mInstance = this;
 		_ios = Typeface
 				.createFromAsset(getActivity().getAssets(),
 						"HelveticaNeueLTStd-Lt-large-less-greater.otf");

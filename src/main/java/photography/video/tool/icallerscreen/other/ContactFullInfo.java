@@ -82,7 +82,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
     ArrayList<String> _Phno = new ArrayList<String>();
     Intent contactIntent;
     private TextDrawable.Builder _mDrawableBuilder;
-    View _view_setting, _view_setting1, _view_setting2, _view_setting3, _view_setting4, _view_setting5, _view_setting6, _view_setting7, _view_setting9;
+    View _view_setting, _view_setting2, _view_setting8, _view_setting4, _view_setting5, _view_setting10, _view_setting6, _view_setting7, _view_setting9;
     ImageView _IMG_call_sim1;
     String _img_string, _block_id, _block_no, _con_id;
     /**
@@ -148,11 +148,11 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         _IMG_callc = (ImageView) findViewById(R.id.callc);
         _IMG_msgc = (ImageView) findViewById(R.id.msgc);
         _view_setting = findViewById(R.id.view_setting);
-        _view_setting1 = findViewById(R.id.view_setting2);
-        _view_setting2 = findViewById(R.id.view_setting8);
-        _view_setting3 = findViewById(R.id.view_setting4);
-        _view_setting4 = findViewById(R.id.view_setting5);
-        _view_setting5 = findViewById(R.id.view_setting10);
+        _view_setting2 = findViewById(R.id.view_setting2);
+        _view_setting8 = findViewById(R.id.view_setting8);
+        _view_setting4 = findViewById(R.id.view_setting4);
+        _view_setting5 = findViewById(R.id.view_setting5);
+        _view_setting10 = findViewById(R.id.view_setting10);
         _view_setting6 = findViewById(R.id.view_setting6);
         _view_setting7 = findViewById(R.id.view_setting7);
         _view_setting9 = findViewById(R.id.view_setting9);
@@ -241,7 +241,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         // Must run after every view above is found. It also paints _IMG_callc with the single-SIM
         // icon, which the SIM check below then replaces, so this call has to stay before that
         // block.
-        setdialertheme(new View[]{_view_setting, _view_setting1, _view_setting2, _view_setting3, _view_setting4, _view_setting5, _view_setting6, _view_setting7, _view_setting9},
+        setdialertheme(new View[]{_view_setting, _view_setting2, _view_setting8, _view_setting4, _view_setting5, _view_setting10, _view_setting6, _view_setting7, _view_setting9},
                 new TextView[]{_Text_allcon, _Text_edit, _Text_num, _Text_sndmsg, _Text_sharecon, _Text_copy, _Text_addtofav, _Text_wapp, _Text_msgc, _Text_callc, _Text_mail, _Text_loc, _Text_email, _Text_block});
 
         getEMAIL(_con_id);

@@ -261,7 +261,7 @@ public class DilerHolderMain extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Every preference here lives in the private file "pref" (mode 0 is MODE_PRIVATE). Unset keys
+     * Every preference here lives in the private file "pref". Unset keys
      * read as "0", which the callers treat as the default choice or as a step not yet done.
      */
     private String getpreferences(String pref_name) {

@@ -377,7 +377,7 @@ public class RecordingCallList extends AppCompatActivity implements SearchView.O
     }
 
     private void SavePreferences(final String key, final Boolean value) {
-        // Both preference helpers use the same private file "pref"; mode 0 is MODE_PRIVATE.
+        // Both preference helpers use the same private file "pref".
         SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(key, value);
