@@ -7,7 +7,7 @@ import photography.video.tool.icallerscreen.json.KeyConstants;
  */
 public class KeyProvider {
 
-    public String getDf8345() {
+    public String getKey() {
         return KeyConstants.lookupKey;
     }
 }

@@ -1,12 +1,12 @@
 package photography.video.tool.icallerscreen.other;
 
 import photography.video.tool.icallerscreen.System.KeyProvider;
-import photography.video.tool.icallerscreen.json.LNK8745;
+import photography.video.tool.icallerscreen.json.EncodedImageTokens;
 
 import se.simbio.encryption.Encryption;
 
 /**
- * Decrypts the values stored in {@link LNK8745}; returns null when decryption fails.
+ * Decrypts the values stored in {@link EncodedImageTokens}; returns null when decryption fails.
  *
  * @see Encryption
  */
@@ -15,15 +15,15 @@ public class SimpleCrypto {
 
     /**
      * Every accessor builds a new Encryption from the same key, the salt from toHex() and a new
-     * 16-byte IV array. These must match how the LNK8745 values were encrypted, or every accessor
-     * returns null.
+     * 16-byte IV array. These must match how the EncodedImageTokens values were encrypted, or
+     * every accessor returns null.
      */
     protected static String CTG4578(){
         String decrypted = null;
         try {
             String k = SimpleCrypto.getRawKey();
             Encryption encryption = Encryption.getDefault(k,SimpleCrypto.toHex(), new byte[16] );
-            decrypted = encryption.decrypt(LNK8745.ctgr);
+            decrypted = encryption.decrypt(EncodedImageTokens.ctgr);
 
         } catch (Exception e) {
             // Failures are only printed. The caller gets null and must check for it before use.
@@ -37,7 +37,7 @@ public class SimpleCrypto {
         try {
             String k = SimpleCrypto.getRawKey();
             Encryption encryption = Encryption.getDefault(k,SimpleCrypto.toHex(), new byte[16] );
-            decrypted = encryption.decrypt(LNK8745.vpgr);
+            decrypted = encryption.decrypt(EncodedImageTokens.vpgr);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ public class SimpleCrypto {
         try {
             String k = SimpleCrypto.getRawKey();
             Encryption encryption = Encryption.getDefault(k,SimpleCrypto.toHex(), new byte[16] );
-            decrypted = encryption.decrypt(LNK8745.coordgr);
+            decrypted = encryption.decrypt(EncodedImageTokens.coordgr);
 
 
         } catch (Exception e) {
@@ -63,7 +63,7 @@ public class SimpleCrypto {
         try {
             String k = SimpleCrypto.getRawKey();
             Encryption encryption = Encryption.getDefault(k,SimpleCrypto.toHex(), new byte[16] );
-            decrypted = encryption.decrypt(LNK8745.cropgr);
+            decrypted = encryption.decrypt(EncodedImageTokens.cropgr);
 
 
         } catch (Exception e) {
@@ -77,7 +77,7 @@ public class SimpleCrypto {
         try {
             String k = SimpleCrypto.getRawKey();
             Encryption encryption = Encryption.getDefault(k,SimpleCrypto.toHex(), new byte[16] );
-            decrypted = encryption.decrypt(LNK8745.frkgr);
+            decrypted = encryption.decrypt(EncodedImageTokens.frkgr);
 
 
         } catch (Exception e) {
@@ -91,7 +91,7 @@ public class SimpleCrypto {
         try {
             String k = SimpleCrypto.getRawKey();
             Encryption encryption = Encryption.getDefault(k,SimpleCrypto.toHex(), new byte[16] );
-            decrypted = encryption.decrypt(LNK8745.frthumb);
+            decrypted = encryption.decrypt(EncodedImageTokens.frthumb);
 
 
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class SimpleCrypto {
      * A new KeyProvider is created on each call, so the key is read again for every decryption.
      */
     private static String getRawKey() {
-        return new KeyProvider().getDf8345();
+        return new KeyProvider().getKey();
     }
 
     /**
@@ -120,7 +120,7 @@ public class SimpleCrypto {
         try {
             String k = SimpleCrypto.getRawKey();
             Encryption encryption = Encryption.getDefault(k, SimpleCrypto.toHex(), new byte[16]);
-            decrypted = encryption.decrypt(LNK8745.imctgr);
+            decrypted = encryption.decrypt(EncodedImageTokens.imctgr);
 
 
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class SimpleCrypto {
         try {
             String k = SimpleCrypto.getRawKey();
             Encryption encryption = Encryption.getDefault(k,SimpleCrypto.toHex(), new byte[16] );
-            decrypted = encryption.decrypt(LNK8745.imbngr);
+            decrypted = encryption.decrypt(EncodedImageTokens.imbngr);
 
 
         } catch (Exception e) {
@@ -146,7 +146,7 @@ public class SimpleCrypto {
         try {
             String k = SimpleCrypto.getRawKey();
             Encryption encryption = Encryption.getDefault(k,SimpleCrypto.toHex(), new byte[16] );
-            decrypted = encryption.decrypt(LNK8745.imfrgr);
+            decrypted = encryption.decrypt(EncodedImageTokens.imfrgr);
 
 
         } catch (Exception e) {
@@ -160,7 +160,7 @@ public class SimpleCrypto {
         try {
             String k = SimpleCrypto.getRawKey();
             Encryption encryption = Encryption.getDefault(k,SimpleCrypto.toHex(), new byte[16] );
-            decrypted = encryption.decrypt(LNK8745.lykgr);
+            decrypted = encryption.decrypt(EncodedImageTokens.lykgr);
 
 
         } catch (Exception e) {

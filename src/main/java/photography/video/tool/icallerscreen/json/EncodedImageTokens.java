@@ -3,7 +3,7 @@ package photography.video.tool.icallerscreen.json;
 /**
  * Each field holds a Base64-style token, and many share the same leading characters.
  */
-public class LNK8745 {
+public class EncodedImageTokens {
     public static String coordgr ="6u3P1WKrz0RskIWSeklIZnGwlP0ckoOiiHeH8d81fbic6dmC7rw3r8s4tB1h3nRozo3D21JV1FZWocPjuQFKZw==";
     public static String cropgr ="6u3P1WKrz0RskIWSeklIZnGwlP0ckoOiiHeH8d81fbi2ctNeyGICkPfRikpLgSSTZ4QomHY5hM3W+j1vz6qC4g==";
     public static String ctgr="6u3P1WKrz0RskIWSeklIZsQeEKacPmwCkkhJdoupDi7VoufLmSqPiqFisPJGyPwB+t0M13ySWTIlOkj+rguoDg==";
