@@ -249,8 +249,8 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         // Any failure while reading SIM state falls back to the single-SIM layout.
         try {
             TelephonyInfo telephonyInfo = TelephonyInfo.getInstance(this);
-            String imeiSIM1 = telephonyInfo.getImsiSIM1();
-            String imeiSIM2 = telephonyInfo.getImsiSIM2();
+            String imsiSIM1 = telephonyInfo.getImsiSIM1();
+            String imsiSIM2 = telephonyInfo.getImsiSIM2();
 
 
             boolean isSIM1Ready = telephonyInfo.isSIM1Ready();
@@ -258,8 +258,8 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
 
             boolean isDualSIM = telephonyInfo.isDualSIM();
 
-            Log.i("isDualSIM", " IME1 : " + imeiSIM1 +
-                    "\n IME2 : " + imeiSIM2 +
+            Log.i("isDualSIM", " IME1 : " + imsiSIM1 +
+                    "\n IME2 : " + imsiSIM2 +
                     "\n IS DUAL SIM : " + isDualSIM +
                     "\n IS SIM1 READY : " + isSIM1Ready +
                     "\n IS SIM2 READY : " + isSIM2Ready + "\n");

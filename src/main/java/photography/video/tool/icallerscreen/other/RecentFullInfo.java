@@ -407,14 +407,14 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                     getWhatsAppNumbers(_Text_name.getText().toString());
 
                     TelephonyInfo telephonyInfo = TelephonyInfo.getInstance(this);
-                    String imeiSIM1 = telephonyInfo.getImsiSIM1();
-                    String imeiSIM2 = telephonyInfo.getImsiSIM2();
+                    String imsiSIM1 = telephonyInfo.getImsiSIM1();
+                    String imsiSIM2 = telephonyInfo.getImsiSIM2();
                     boolean isSIM1Ready = telephonyInfo.isSIM1Ready();
                     boolean isSIM2Ready = telephonyInfo.isSIM2Ready();
 
                     boolean isDualSIM = telephonyInfo.isDualSIM();
-                    Log.i("isDualSIM", " IME1 : " + imeiSIM1 +
-                            "\n IME2 : " + imeiSIM2 +
+                    Log.i("isDualSIM", " IME1 : " + imsiSIM1 +
+                            "\n IME2 : " + imsiSIM2 +
                             "\n IS DUAL SIM : " + isDualSIM +
                             "\n IS SIM1 READY : " + isSIM1Ready +
                             "\n IS SIM2 READY : " + isSIM2Ready + "\n");
@@ -551,14 +551,14 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
                 );
                 getWhatsAppNumbers(_Text_name.getText().toString());
                 TelephonyInfo telephonyInfo = TelephonyInfo.getInstance(this);
-                String imeiSIM1 = telephonyInfo.getImsiSIM1();
-                String imeiSIM2 = telephonyInfo.getImsiSIM2();
+                String imsiSIM1 = telephonyInfo.getImsiSIM1();
+                String imsiSIM2 = telephonyInfo.getImsiSIM2();
                 boolean isSIM1Ready = telephonyInfo.isSIM1Ready();
                 boolean isSIM2Ready = telephonyInfo.isSIM2Ready();
 
                 boolean isDualSIM = telephonyInfo.isDualSIM();
-                Log.i("isDualSIM", " IME1 : " + imeiSIM1 +
-                        "\n IME2 : " + imeiSIM2 +
+                Log.i("isDualSIM", " IME1 : " + imsiSIM1 +
+                        "\n IME2 : " + imsiSIM2 +
                         "\n IS DUAL SIM : " + isDualSIM +
                         "\n IS SIM1 READY : " + isSIM1Ready +
                         "\n IS SIM2 READY : " + isSIM2Ready + "\n");
@@ -717,14 +717,14 @@ public class RecentFullInfo extends AppCompatActivity implements View.OnClickLis
         try {
 
             TelephonyInfo telephonyInfo = TelephonyInfo.getInstance(this);
-            String imeiSIM1 = telephonyInfo.getImsiSIM1();
-            String imeiSIM2 = telephonyInfo.getImsiSIM2();
+            String imsiSIM1 = telephonyInfo.getImsiSIM1();
+            String imsiSIM2 = telephonyInfo.getImsiSIM2();
             boolean isSIM1Ready = telephonyInfo.isSIM1Ready();
             boolean isSIM2Ready = telephonyInfo.isSIM2Ready();
 
             boolean isDualSIM = telephonyInfo.isDualSIM();
-            Log.i("isDualSIM", " IME1 : " + imeiSIM1 +
-                    "\n IME2 : " + imeiSIM2 +
+            Log.i("isDualSIM", " IME1 : " + imsiSIM1 +
+                    "\n IME2 : " + imsiSIM2 +
                     "\n IS DUAL SIM : " + isDualSIM +
                     "\n IS SIM1 READY : " + isSIM1Ready +
                     "\n IS SIM2 READY : " + isSIM2Ready + "\n");
