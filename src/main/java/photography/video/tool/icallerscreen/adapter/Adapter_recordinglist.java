@@ -104,8 +104,7 @@ public class Adapter_recordinglist extends BaseAdapter {
                 if (!photo.equalsIgnoreCase("null")) {
 
                     try {
-                        Bitmap bitmap = null;
-                        bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), Uri.parse(photo));
+                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), Uri.parse(photo));
                         bitmap = roundbmp(bitmap);
                         _Holder.img_dp.setImageBitmap(bitmap);
                     } catch (FileNotFoundException e) {

@@ -131,8 +131,7 @@ public class Adapter_selectedcontactlist extends BaseAdapter {
 				if (!photo.equalsIgnoreCase("null")) {
 
 					try {
-						Bitmap bitmap = null;
-						bitmap = MediaStore.Images.Media.getBitmap(
+						Bitmap bitmap = MediaStore.Images.Media.getBitmap(
 								activity.getContentResolver(), Uri.parse(photo));
 						bitmap = roundbmp(bitmap);
 						_Holder.img1.setImageBitmap(bitmap);

@@ -95,8 +95,7 @@ public class Customlistadapter extends BaseAdapter {
 		final Holder holder;
 
 		holder = new Holder();
-		View rowView = null;
-		rowView = inflater.inflate(R.layout.history_item, null);
+		View rowView = inflater.inflate(R.layout.history_item, null);
 		holder.number = (TextView) rowView.findViewById(R.id.txt_number);
 		holder.txt_type_date = (TextView) rowView
 				.findViewById(R.id.txt_type_date);

@@ -877,8 +877,7 @@ public class ContactListFragment extends Fragment implements TextWatcher, Filter
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Every row is inflated fresh and convertView is not reused. This is cheap here
             // because the list holds only one contact's numbers.
-            View rowView = new View(context);
-            rowView = inflater.inflate(R.layout.phnolist_item, null);
+            View rowView = inflater.inflate(R.layout.phnolist_item, null);
             ViewHolderItem holder = new ViewHolderItem();
             holder.msgImage = (ImageView) rowView.findViewById(R.id.img_msg);
             holder.callImage = (ImageView) rowView.findViewById(R.id.img_call);

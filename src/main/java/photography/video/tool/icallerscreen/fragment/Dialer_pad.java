@@ -758,8 +758,7 @@ public class Dialer_pad extends Fragment implements OnClickListener, OnLongClick
         public View getView(final int position, View convertView, ViewGroup arg2) {
             LayoutInflater messageInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View row = new View(context);
-            row = messageInflater.inflate(R.layout.phnolist_item, null);
+            View row = messageInflater.inflate(R.layout.phnolist_item, null);
             ViewHolderItem holder = new ViewHolderItem();
             holder.messageImage = (ImageView) row.findViewById(R.id.img_msg);
             holder.callImage = (ImageView) row.findViewById(R.id.img_call);

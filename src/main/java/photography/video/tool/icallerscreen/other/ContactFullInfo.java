@@ -1486,8 +1486,7 @@ public class ContactFullInfo extends AppCompatActivity implements View.OnClickLi
         public View getView(final int i, View view, ViewGroup viewGroup) {
             LayoutInflater mInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View vi = new View(context);
-            vi = mInflater.inflate(R.layout.phnolist_item, null);
+            View vi = mInflater.inflate(R.layout.phnolist_item, null);
             final ViewHolderItem holder = new ViewHolderItem();
             holder.messageImage = (ImageView) vi.findViewById(R.id.img_msg);
             holder.callImage = (ImageView) vi.findViewById(R.id.img_call);
